@@ -1,0 +1,5 @@
+package com.brileno.recipes;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
