@@ -729,13 +729,13 @@ public class CategoryRecipes extends Activity implements View.OnClickListener, V
                         bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_16", "drawable", getPackageName()));
                     }
                     if (c.getInt(c.getColumnIndex("CountProduct")) == 17) {
-                        bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_16", "drawable", getPackageName()));
-                    }
-                    if (c.getInt(c.getColumnIndex("CountProduct")) == 18) {
                         bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_17", "drawable", getPackageName()));
                     }
-                    if (c.getInt(c.getColumnIndex("CountProduct")) == 19) {
+                    if (c.getInt(c.getColumnIndex("CountProduct")) == 18) {
                         bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_18", "drawable", getPackageName()));
+                    }
+                    if (c.getInt(c.getColumnIndex("CountProduct")) == 19) {
+                        bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_19", "drawable", getPackageName()));
                     }
                     if (c.getInt(c.getColumnIndex("CountProduct")) == 20) {
                         bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_20", "drawable", getPackageName()));

@@ -1175,21 +1175,21 @@ public class Composition extends Activity implements View.OnClickListener{
 					bitmap =  BitmapFactory.decodeResource 
 					( 
 						getResources(),
-						getResources().getIdentifier("shop_basket_16","drawable", getPackageName())
+						getResources().getIdentifier("shop_basket_17","drawable", getPackageName())
 				    );
 			   
 			   if(c.getInt(c.getColumnIndex("CountProduct")) == 18)
 					bitmap =  BitmapFactory.decodeResource 
 					( 
 						getResources(),
-						getResources().getIdentifier("shop_basket_17","drawable", getPackageName())
+						getResources().getIdentifier("shop_basket_18","drawable", getPackageName())
 				    );
 			   
 			   if(c.getInt(c.getColumnIndex("CountProduct")) == 19)
 					bitmap =  BitmapFactory.decodeResource 
 					( 
 						getResources(),
-						getResources().getIdentifier("shop_basket_18","drawable", getPackageName())
+						getResources().getIdentifier("shop_basket_19","drawable", getPackageName())
 				    );
 			   
 			   if(c.getInt(c.getColumnIndex("CountProduct")) == 20)

@@ -390,14 +390,14 @@ public class Option extends Activity  implements View.OnClickListener {
 				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_16", "drawable", getPackageName()));
 			      }
 			      if(c.getInt(c.getColumnIndex("CountProduct")) == 17) {   
-				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_16", "drawable", getPackageName()));
+				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_17", "drawable", getPackageName()));
 			      }
 			      //18
 			      if(c.getInt(c.getColumnIndex("CountProduct")) == 18) {   
-				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_17", "drawable", getPackageName()));
+				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_18", "drawable", getPackageName()));
 			      }
 			      if(c.getInt(c.getColumnIndex("CountProduct")) == 19) {   
-				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_18", "drawable", getPackageName()));
+				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_19", "drawable", getPackageName()));
 			      }
 			      if(c.getInt(c.getColumnIndex("CountProduct")) == 20) {   
 				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_20", "drawable", getPackageName()));

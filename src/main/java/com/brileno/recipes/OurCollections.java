@@ -179,7 +179,6 @@ public class OurCollections extends Activity  implements View.OnClickListener {
 					Intent LaunchApp = null;
 					LaunchApp = getPackageManager().getLaunchIntentForPackage(strPackage.trim());
 					startActivity(LaunchApp);
-					System.runFinalizersOnExit(true);
 					System.exit(0);
 				} else {
 					//ссылка для установки если еще нет
