@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DeliciousRecipesTest {
 
 	private DeliciousRecipes start(String language) {
-		TestData.prefs().edit().putBoolean("isTabletMode", false).putString("isLanguage", language).commit();
+		TestData.settings(language, false);
 		return Robolectric.buildActivity(DeliciousRecipes.class).setup().get();
 	}
 
