@@ -614,9 +614,10 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 				  bAddNewProductAddEditProductFull.setVisibility(View.GONE);
 				  bEditProductAddEditProductFull.setVisibility(View.VISIBLE);
 				  
-				  // Stored so the edited row and component are still known after this handler
-				  // returns.
+				  // Stored so the edited row, its recipe and component are still known after this
+				  // handler returns; AddEditProduct(1) saves under REC_ID and COMP_ID.
 				  POSITION_NEED_BUY = position;
+				  REC_ID = RecId;
 				  COMP_ID = Integer.valueOf(CompId);
 			  }
 		  }

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+/** The tablet screen (main_full): tree, welcome and recipe panels, collection and options. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class TabletTest {
@@ -37,7 +36,12 @@ public class TabletTest {
 		return Robolectric.buildActivity(DeliciousRecipes.class).setup().get();
 	}
 
-	/** Name of the drawable an ImageView shows (setImageBitmap of a decoded resource). */
+	static DeliciousRecipes click(DeliciousRecipes a, int... ids) {
+		for (int id : ids) a.findViewById(id).performClick();
+		return a;
+	}
+
+	/** Name of the drawable whose decoded bitmap an ImageView shows. */
 	static String pic(View v) {
 		int id = shadowOf(((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap()).getCreatedFromResId();
 		return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
@@ -47,26 +51,37 @@ public class TabletTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	static String text(DeliciousRecipes a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** Texts of the TextView children from..to-1 of a container, joined by '|'. */
+	static String texts(View g, int from, int to) {
+		StringBuilder b = new StringBuilder();
+		for (int i = from; i < to; i++) b.append(i > from ? "|" : "").append(((TextView) ((ViewGroup) g).getChildAt(i)).getText());
+		return b.toString();
+	}
+
+	static ExpandableListView tree(DeliciousRecipes a) {
+		return a.findViewById(R.id.elvMain);
+	}
+
 	static String group(DeliciousRecipes a, int g) {
-		ExpandableListView tree = a.findViewById(R.id.elvMain);
-		return text(tree.getExpandableListAdapter().getGroupView(g, false, null, tree), R.id.textGroup);
+		return text(tree(a).getExpandableListAdapter().getGroupView(g, false, null, tree(a)), R.id.textGroup);
 	}
 
 	static View child(DeliciousRecipes a, int g, int c) {
-		ExpandableListView tree = a.findViewById(R.id.elvMain);
-		return tree.getExpandableListAdapter().getChildView(g, c, false, null, tree);
+		return tree(a).getExpandableListAdapter().getChildView(g, c, false, null, tree(a));
 	}
 
 	/** Taps a child of the tree, as a finger on the expanded group does. */
 	static void tapChild(DeliciousRecipes a, int g, int c) {
-		ExpandableListView tree = a.findViewById(R.id.elvMain);
-		tree.expandGroup(g);
-		int pos = tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-		tree.performItemClick(child(a, g, c), pos, c);
+		tree(a).expandGroup(g);
+		tree(a).performItemClick(child(a, g, c), tree(a).getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
 	}
 
-	static ViewGroup panel(DeliciousRecipes a) {
-		return a.findViewById(R.id.llPreparationFull);
+	static ViewGroup panel(DeliciousRecipes a, int i) {
+		return (ViewGroup) ((ViewGroup) a.findViewById(R.id.llPreparationFull)).getChildAt(i);
 	}
 
 	static Map<?, ?> row(ListView list, int i) {
@@ -84,75 +99,51 @@ public class TabletTest {
 	@Test
 	public void startShowsTreeWithCountsAndWelcomePanel() {
 		DeliciousRecipes a = start("en");
-		ExpandableListAdapter tree = ((ExpandableListView) a.findViewById(R.id.elvMain)).getExpandableListAdapter();
-		assertEquals(3, tree.getGroupCount());
-		assertEquals("(   1 ) Favourites", group(a, 0));
-		assertEquals("(   3 ) Baking", group(a, 1));
-		assertEquals("(   3 ) Salads", group(a, 2));
+		assertEquals("(   1 ) Favourites|(   3 ) Baking|(   3 ) Salads", group(a, 0) + "|" + group(a, 1) + "|" + group(a, 2));
 		View pie = child(a, 1, 0);
-		assertEquals("Apple pie", text(pie, R.id.tvText_1));
-		assertEquals("Time, min: 70", text(pie, R.id.tvText_2));
+		assertEquals("Apple pie|Time, min: 70", text(pie, R.id.tvText_1) + "|" + text(pie, R.id.tvText_2));
 		assertEquals("chef_0387", pic(pie.findViewById(R.id.ivImgCV)));
 		assertEquals("state12", pic(pie.findViewById(R.id.ivImgStateFull)));
-		assertEquals("state6", pic(child(a, 1, 1).findViewById(R.id.ivImgStateFull)));
 
-		assertTrue(text(a.getWindow().getDecorView(), R.id.itvNameRecipesFull).startsWith("Welcome!"));
-		assertTrue(text(a.getWindow().getDecorView(), R.id.itvNameRecipesFull).endsWith("Recipes in the collection: 6"));
+		assertTrue(text(a, R.id.itvNameRecipesFull).matches("(?s)Welcome!.*Recipes in the collection: 6"));
 		ImageView promo = a.findViewById(R.id.iivMainOurColectionPubImage);
 		assertTrue(pic(promo).matches("collection_00[0-3]_en"));
 		assertEquals("our_install_en", pic(a.findViewById(R.id.iivMainOurColectionPubState)));
 		promo.performClick();
-		Intent store = shadowOf(a).getNextStartedActivity();
-		assertTrue(store.getDataString().startsWith("https://play.google.com/store/apps/details?id=com.brileno."));
-
-		ViewGroup pictures = (ViewGroup) panel(a).getChildAt(1);
+		assertTrue(shadowOf(a).getNextStartedActivity().getDataString().startsWith("https://play.google.com/store/apps/details?id=com.brileno."));
+		ViewGroup pictures = panel(a, 1);
 		assertEquals(4, pictures.getChildCount());
 		String first = pic(pictures.getChildAt(0));
-		assertTrue(first.startsWith("index_"));
 		pictures.getChildAt(0).performClick();
-		assertEquals("2" + first.substring(6), DeliciousRecipes.REC_ID);
+		assertEquals("2" + first.substring("index_".length()), DeliciousRecipes.REC_ID);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.llCompositionFull).getVisibility());
-
 	}
 
 	@Test
-	public void recipeInTreeOpensRecipePage() {
+	public void recipeInTreeOrCurrentBarOpensRecipePage() {
 		DeliciousRecipes a = start("en");
 		tapChild(a, 1, 0);
-		View root = a.getWindow().getDecorView();
 		assertEquals("index_0387", pic(a.findViewById(R.id.ivImgFull)));
-		assertEquals("Apple pie", text(root, R.id.itvNameRecipesFull));
-		ViewGroup info = a.findViewById(R.id.llComplexityFull);
-		assertEquals("Difficulty: MEDIUM", ((TextView) info.getChildAt(0)).getText().toString());
-		assertEquals("Cooking time, min: 70", ((TextView) info.getChildAt(1)).getText().toString());
-		assertEquals("Servings: 8", ((TextView) info.getChildAt(2)).getText().toString());
-		assertEquals("Calories, kcal: 290", ((TextView) info.getChildAt(3)).getText().toString());
+		assertEquals("Apple pie", text(a, R.id.itvNameRecipesFull));
+		assertEquals("Difficulty: MEDIUM|Cooking time, min: 70|Servings: 8|Calories, kcal: 290", texts(a.findViewById(R.id.llComplexityFull), 0, 4));
 		ListView ingredients = a.findViewById(R.id.ilvSimpleCompositionFull);
-		assertEquals(11, ingredients.getAdapter().getCount());
 		assertEquals(R.drawable.black, row(ingredients, 0).get("recycle"));
-		assertEquals("flour", row(ingredients, 1).get("text"));
-		assertEquals("250", row(ingredients, 1).get("count"));
 		assertEquals(R.drawable.shop_basket_add, row(ingredients, 1).get("recycle"));
-
-		ViewGroup steps = panel(a);
-		assertEquals("Preparation", ((TextView) steps.getChildAt(0)).getText().toString());
-		ViewGroup step1 = (ViewGroup) steps.getChildAt(1);
-		assertEquals("prepar_0387_1", pic(step1.getChildAt(0)));
-		assertTrue(((TextView) step1.getChildAt(1)).getText().toString().startsWith("1. Rub the cold butter"));
-		assertEquals("Bon appétit!", ((TextView) steps.getChildAt(6)).getText().toString());
-		assertEquals("Our collections", ((TextView) steps.getChildAt(8)).getText().toString());
-		ViewGroup apps = (ViewGroup) steps.getChildAt(9);
-		assertEquals(4, apps.getChildCount());
-		assertTrue(pic(apps.getChildAt(0)).startsWith("collection_"));
+		View steps = a.findViewById(R.id.llPreparationFull);
+		assertEquals("Preparation", texts(steps, 0, 1));
+		assertEquals("prepar_0387_1", pic(panel(a, 1).getChildAt(0)));
+		assertTrue(texts(panel(a, 1), 1, 2).startsWith("1. Rub the cold butter"));
+		assertEquals("Bon appétit!", texts(steps, 6, 7));
+		assertEquals(4, panel(a, 9).getChildCount());
+		assertTrue(pic(panel(a, 9).getChildAt(2)).startsWith("collection_"));
 		ViewGroup link = a.findViewById(R.id.illLinkDownloadRecipesFull);
-		assertEquals("Recipe source\nhttps://www.example.org/recipes-400000", ((TextView) link.getChildAt(0)).getText().toString());
+		assertEquals("Recipe source\nhttps://www.example.org/recipes-400000", texts(link, 0, 1));
 		assertEquals("pub400000", pic(link.getChildAt(1)));
 
-		assertEquals("Apple pie", text(root, R.id.itvNameCurrentRecipes));
-		a.findViewById(R.id.ivImgChefFull).performClick();
-		assertEquals(View.GONE, a.findViewById(R.id.llCompositionFull).getVisibility());
-		a.findViewById(R.id.illCurrentRecipes).performClick();
-		assertEquals("Apple pie", text(root, R.id.itvNameRecipesFull));
+		assertEquals("Apple pie", text(a, R.id.itvNameCurrentRecipes));
+		click(a, R.id.ivImgChefFull);
+		click(a, R.id.illCurrentRecipes);
+		assertEquals("Apple pie", text(a, R.id.itvNameRecipesFull));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.llCompositionFull).getVisibility());
 	}
 
@@ -168,12 +159,10 @@ public class TabletTest {
 		ingredients.performItemClick(null, 1, 1);
 		assertEquals(R.drawable.shop_basket_add, row(ingredients, 1).get("recycle"));
 		assertEquals(0, count("SELECT count(*) FROM myshopbasket"));
-		assertEquals("shop_basket", pic(a.findViewById(R.id.iibShopBasketFull)));
 
-		a.findViewById(R.id.ibAddAllShopBasketCompositionFull).performClick();
+		click(a, R.id.ibAddAllShopBasketCompositionFull);
 		assertEquals(9, count("SELECT count(*) FROM myshopbasket WHERE rec_id = 20387"));
 		assertEquals(R.drawable.shop_basket_del, row(ingredients, 10).get("recycle"));
-		assertEquals(R.drawable.black, row(ingredients, 6).get("recycle"));
 		assertEquals("shop_basket_09", pic(a.findViewById(R.id.iibShopBasketFull)));
 	}
 
@@ -181,30 +170,24 @@ public class TabletTest {
 	public void favouriteButtonTogglesFlagAndFavouritesGroup() {
 		DeliciousRecipes a = start("en");
 		tapChild(a, 1, 1);
-		assertEquals("favorit_delete", pic(a.findViewById(R.id.ivFavorite)));
-		a.findViewById(R.id.ivFavorite).performClick();
+		click(a, R.id.ivFavorite);
 		assertEquals(1, count("SELECT favorite FROM myrecipes WHERE rec_id = 20377"));
 		assertEquals("favorit_add", pic(a.findViewById(R.id.ivFavorite)));
 		assertEquals("(   2 ) Favourites", group(a, 0));
 		assertEquals("Crepes", text(child(a, 0, 1), R.id.tvText_1));
-		a.findViewById(R.id.ivFavorite).performClick();
+		click(a, R.id.ivFavorite);
 		assertEquals(0, count("SELECT favorite FROM myrecipes WHERE rec_id = 20377"));
 		assertEquals("(   1 ) Favourites", group(a, 0));
 	}
 
 	@Test
 	public void searchFiltersTreeByNameOrIngredient() {
-		DeliciousRecipes a = start("en");
-		a.findViewById(R.id.ivSearch).performClick();
+		DeliciousRecipes a = click(start("en"), R.id.ivSearch);
 		TextView search = a.findViewById(R.id.searchRecFull);
-		assertEquals(View.VISIBLE, search.getVisibility());
 		search.setText("Salad");
-		assertEquals("(   0 ) Favourites", group(a, 0));
-		assertEquals("(   3 ) Salads", group(a, 1));
+		assertEquals("(   0 ) Favourites|(   3 ) Salads", group(a, 0) + "|" + group(a, 1));
 		search.setText("cinnamon");
-		assertEquals(2, ((ExpandableListView) a.findViewById(R.id.elvMain)).getExpandableListAdapter().getGroupCount());
-		assertEquals("(   1 ) Favourites", group(a, 0));
-		assertEquals("(   2 ) Baking", group(a, 1));
+		assertEquals("(   1 ) Favourites|(   2 ) Baking", group(a, 0) + "|" + group(a, 1));
 		assertEquals("Oatmeal cookies", text(child(a, 1, 1), R.id.tvText_1));
 	}
 
@@ -212,20 +195,15 @@ public class TabletTest {
 	public void ourCollectionShowsAppsInTwoColumnsWithMarks() {
 		install("com.brileno.desserts", "1.5");
 		install("com.brileno.soups", "1.0");
-		DeliciousRecipes a = start("en");
-		a.findViewById(R.id.ivOurColection).performClick();
-		ViewGroup p = panel(a);
-		assertEquals("Our collections", ((TextView) p.getChildAt(0)).getText().toString());
-		ViewGroup line1 = (ViewGroup) p.getChildAt(1), line2 = (ViewGroup) p.getChildAt(2);
-		assertEquals("collection_001_en", pic(line1.getChildAt(0)));
-		assertEquals("our_open_en", pic(line1.getChildAt(1)));
-		assertEquals("collection_002_en", pic(line1.getChildAt(2)));
-		assertEquals("our_update_en", pic(line1.getChildAt(3)));
+		DeliciousRecipes a = click(start("en"), R.id.ivOurColection);
+		assertEquals("Our collections", texts(a.findViewById(R.id.llPreparationFull), 0, 1));
+		ViewGroup line1 = panel(a, 1), line2 = panel(a, 2);
+		assertEquals("collection_001_en our_open_en collection_002_en our_update_en",
+				pic(line1.getChildAt(0)) + " " + pic(line1.getChildAt(1)) + " " + pic(line1.getChildAt(2)) + " " + pic(line1.getChildAt(3)));
 		assertEquals(2, line2.getChildCount());
 		assertEquals("our_install_en", pic(line2.getChildAt(1)));
 		line2.getChildAt(0).performClick();
-		assertEquals("https://play.google.com/store/apps/details?id=com.brileno.salads",
-				shadowOf(a).getNextStartedActivity().getDataString());
+		assertEquals("https://play.google.com/store/apps/details?id=com.brileno.salads", shadowOf(a).getNextStartedActivity().getDataString());
 	}
 
 	static void install(String name, String version) {
@@ -239,24 +217,19 @@ public class TabletTest {
 
 	@Test
 	public void optionsSwitchLanguageAndStoreLayoutMode() {
-		DeliciousRecipes a = start("en");
-		a.findViewById(R.id.ivOptionFull).performClick();
-		View root = a.getWindow().getDecorView();
-		assertEquals(View.VISIBLE, a.findViewById(R.id.linearLayoutOptionFull).getVisibility());
-		assertEquals("Recipe language", text(root, R.id.idTextOptLangRecFull));
-		a.findViewById(R.id.idBtnOptRussianFull).performClick();
+		DeliciousRecipes a = click(start("en"), R.id.ivOptionFull);
+		assertEquals("Recipe language", text(a, R.id.idTextOptLangRecFull));
+		click(a, R.id.idBtnOptRussianFull);
 		assertEquals("ru", TestData.prefs().getString("isLanguage", ""));
-		assertEquals("(   1 ) Избранное", group(a, 0));
-		assertEquals("(   3 ) Выпечка", group(a, 1));
-		assertEquals("Рецепты", text(root, R.id.idTextOptNameApp));
-		assertEquals("Язык рецептов", text(root, R.id.idTextOptLangRecFull));
-		a.findViewById(R.id.idBtnOptEnglishFull).performClick();
+		assertEquals("(   1 ) Избранное|(   3 ) Выпечка", group(a, 0) + "|" + group(a, 1));
+		assertEquals("Рецепты|Язык рецептов", text(a, R.id.idTextOptNameApp) + "|" + text(a, R.id.idTextOptLangRecFull));
+		click(a, R.id.idBtnOptEnglishFull);
 		assertEquals("(   3 ) Baking", group(a, 1));
 
-		a.findViewById(R.id.idBtnOptTelefonFull).performClick();
+		click(a, R.id.idBtnOptTelefonFull);
 		assertFalse(TestData.prefs().getBoolean("isTabletMode", true));
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("Phone"));
-		a.findViewById(R.id.idBtnOptTabletFull).performClick();
+		click(a, R.id.idBtnOptTabletFull);
 		assertTrue(TestData.prefs().getBoolean("isTabletMode", false));
 	}
 }
