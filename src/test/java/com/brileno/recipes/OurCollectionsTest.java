@@ -1,12 +1,11 @@
 package com.brileno.recipes;
 
+import static com.brileno.recipes.TestData.install;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -17,19 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class OurCollectionsTest {
-
-	private static void install(String name, String version) {
-		PackageInfo p = new PackageInfo();
-		p.packageName = name;
-		p.versionName = version;
-		p.applicationInfo = new ApplicationInfo();
-		p.applicationInfo.packageName = name;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
-	}
 
 	private static void mark(SQLiteDatabase db, String name, int install) {
 		ContentValues cv = new ContentValues();

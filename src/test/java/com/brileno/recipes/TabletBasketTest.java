@@ -1,6 +1,7 @@
 package com.brileno.recipes;
 
 import static com.brileno.recipes.TabletTest.*;
+import static com.brileno.recipes.TestData.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

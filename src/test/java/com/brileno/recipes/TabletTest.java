@@ -1,13 +1,12 @@
 package com.brileno.recipes;
 
+import static com.brileno.recipes.TestData.count;
+import static com.brileno.recipes.TestData.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,14 +85,6 @@ public class TabletTest {
 
 	static Map<?, ?> row(ListView list, int i) {
 		return (Map<?, ?>) list.getAdapter().getItem(i);
-	}
-
-	static int count(String sql) {
-		Cursor c = TestData.db().rawQuery(sql, null);
-		c.moveToFirst();
-		int n = c.getInt(0);
-		c.close();
-		return n;
 	}
 
 	@Test
@@ -204,15 +195,6 @@ public class TabletTest {
 		assertEquals("our_install_en", pic(line2.getChildAt(1)));
 		line2.getChildAt(0).performClick();
 		assertEquals("https://play.google.com/store/apps/details?id=com.brileno.salads", shadowOf(a).getNextStartedActivity().getDataString());
-	}
-
-	static void install(String name, String version) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = name;
-		info.versionName = version;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = name;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
 	@Test

@@ -1,7 +1,12 @@
 package com.brileno.recipes;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,5 +27,24 @@ final class TestData {
 	/** The app's database, copied from the shipped one on first use. */
 	static SQLiteDatabase db() {
 		return new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+	}
+
+	/** The first column of the first row that the query gives. */
+	static int count(String sql) {
+		Cursor c = db().rawQuery(sql, null);
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		return n;
+	}
+
+	/** Installs a package of that version through Robolectric's package manager. */
+	static void install(String name, String version) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = name;
+		info.versionName = version;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = name;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 }
