@@ -126,8 +126,8 @@ public class AddEditProduct extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		// Resetting to 0 makes the next opening start in add mode. Only the back paths reset it;
-		// saving leaves it unchanged.
+		// Resetting to 0 makes the next opening start in add mode. After a save, ShopBasket's
+		// onResume resets it once it has applied the result.
 		ShopBasket.EXT_ADD_EDIT = 0;
 		finish();
 		overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);

@@ -944,7 +944,7 @@ public class Composition extends Activity implements View.OnClickListener{
 										 CompCount = x1/x2;
 									 }
 									 } 		 		  	 
-									 if(!existS)CompCount = Integer.valueOf(m.get(ATTRIBUTE_NAME_COUNT).toString());
+									 if(!existS)CompCount = Double.valueOf(m.get(ATTRIBUTE_NAME_COUNT).toString());
 									 CompType = m.get(ATTRIBUTE_NAME_TYPE).toString();
 									 }
 									 catch(Exception e){CompCount = 0;}

@@ -1745,10 +1745,10 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
                                      CompCount = x1/x2;
                                 }
                             }
-                            // Without a slash the count must be a whole number. "1.5" or an empty
-                            // count throws, which leaves the count at 0 and the type empty, and
-                            // the product is still added.
-                            if (!existS) CompCount = Integer.valueOf(msbf.get("count").toString());
+                            // Without a slash the whole count is parsed, so "1.5" gives 1.5. An
+                            // empty count throws, which leaves the count at 0 and the type empty,
+                            // and the product is still added.
+                            if (!existS) CompCount = Double.valueOf(msbf.get("count").toString());
                             CompType = msbf.get("type").toString();
                         } catch (Exception ex) {
                             CompCount = 0;

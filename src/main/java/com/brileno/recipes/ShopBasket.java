@@ -572,6 +572,8 @@ public class ShopBasket extends Activity implements View.OnClickListener {
 				setTypePay(EXT_REC_ID, EXT_COMP_ID, EXT_TEXT, EXT_COUNT, EXT_TYPE, 0, true);
 			}
 		} catch(Exception e) {}
+		// The result is applied once, so a later resume does not add or save it again.
+		EXT_ADD_EDIT = 0;
 		
 		super.onResume();
 	}

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompositionTest {
@@ -56,6 +57,7 @@ public class CompositionTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void showsTheRecipe() {
 		Composition a = open("20387", "Apple pie");
 		assertEquals("Apple pie", text(a, R.id.tvTextName));
@@ -67,6 +69,7 @@ public class CompositionTest {
 		assertEquals("Calories, kcal: 290", text(complexity.getChildAt(3)));
 		ListView list = a.findViewById(R.id.lvSimpleComposition);
 		assertEquals(11, list.getAdapter().getCount());
+		assertEquals(list.getChildAt(10).getBottom(), list.getHeight());
 		assertEquals("for the dough:", row(list, 0, "text"));
 		assertEquals(R.drawable.black, row(list, 0, "recycle"));
 		assertEquals("flour|250|g", row(list, 1, "text") + "|" + row(list, 1, "count") + "|" + row(list, 1, "type"));
@@ -102,10 +105,12 @@ public class CompositionTest {
 
 	@Test
 	public void addAllPutsEveryIngredientIn() {
+		TestData.decimalLemonJuice();
 		Composition a = open("20387", "Apple pie");
 		a.findViewById(R.id.ibAddAllShopBasketComposition).performClick();
 		assertEquals(9, count("SELECT COUNT(*) FROM myshopbasket WHERE rec_id = 20387"));
 		assertEquals(1, count("SELECT COUNT(*) FROM myshopbasket WHERE comp_name = 'sugar' AND comp_count = 0.5"));
+		assertEquals(1, count("SELECT COUNT(*) FROM myshopbasket WHERE comp_name = 'lemon juice' AND comp_count = 1.5 AND comp_type = 'tbsp'"));
 		ListView list = a.findViewById(R.id.lvSimpleComposition);
 		assertEquals(R.drawable.shop_basket_del, row(list, 10, "recycle"));
 		assertEquals("shop_basket_09", bitmapOf(a, a.findViewById(R.id.ibut_shop_basket_comp)));

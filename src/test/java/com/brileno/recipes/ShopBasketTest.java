@@ -125,6 +125,10 @@ public class ShopBasketTest {
 		sb.resume();
 		assertEquals("Sugar|2|kg", row(list(sb.get(), R.id.ilvNeedBuy), 0));
 		assertEquals("9001,0,bread,1.0,pcs,1;9002,0,Sugar,2.0,kg,0;", stored());
+		tap(list(sb.get(), R.id.ilvNeedBuy), 0);
+		sb.pause().resume();
+		assertEquals("|The list is empty|", row(list(sb.get(), R.id.ilvNeedBuy), 0));
+		assertEquals("9001,0,bread,1.0,pcs,1;9002,0,Sugar,2.0,kg,1;", stored());
 	}
 
 	@Test

@@ -140,6 +140,7 @@ public class TabletTest {
 
 	@Test
 	public void ingredientTapAndAddAllFillTheBasket() {
+		TestData.decimalLemonJuice();
 		DeliciousRecipes a = start("en");
 		tapChild(a, 1, 0);
 		ListView ingredients = a.findViewById(R.id.ilvSimpleCompositionFull);
@@ -153,6 +154,7 @@ public class TabletTest {
 
 		click(a, R.id.ibAddAllShopBasketCompositionFull);
 		assertEquals(9, count("SELECT count(*) FROM myshopbasket WHERE rec_id = 20387"));
+		assertEquals(1, count("SELECT count(*) FROM myshopbasket WHERE comp_name = 'lemon juice' AND comp_count = 1.5 AND comp_type = 'tbsp'"));
 		assertEquals(R.drawable.shop_basket_del, row(ingredients, 10).get("recycle"));
 		assertEquals("shop_basket_09", pic(a.findViewById(R.id.iibShopBasketFull)));
 	}

@@ -29,6 +29,12 @@ final class TestData {
 		return new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
 	}
 
+	/** Gives Apple pie's lemon juice a decimal amount, 1.5 tbsp. */
+	static void decimalLemonJuice() {
+		db().execSQL("UPDATE myrecipes SET composition = replace(composition, ?, ?) WHERE rec_id = 20387",
+				new Object[] {"Lemon juice - 1 tbsp", "Lemon juice - 1.5 tbsp"});
+	}
+
 	/** The first column of the first row that the query gives. */
 	static int count(String sql) {
 		Cursor c = db().rawQuery(sql, null);
