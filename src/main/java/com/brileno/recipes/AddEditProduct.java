@@ -159,7 +159,15 @@ public class AddEditProduct extends Activity implements View.OnClickListener {
 					(etAddQuantityAddEditProduct.getText().toString().trim().length()>0)&&
 					(etAddMeasureAddEditProduct.getText().toString().trim().length()>0)) {
 				ShopBasket.EXT_TEXT = etAddNameAddEditProduct.getText().toString().trim();
-				ShopBasket.EXT_COUNT = Double.valueOf(etAddQuantityAddEditProduct.getText().toString().trim());
+				// A comma is read as the decimal point. A quantity that is still no number, such as
+				// a lone ".", is flagged like an empty one and the screen stays open.
+				try {
+					ShopBasket.EXT_COUNT = Double.valueOf(etAddQuantityAddEditProduct.getText().toString().trim().replace(',', '.'));
+				} catch (NumberFormatException e) {
+					tvAddQuantityAddEditProduct.setTextColor(Color.RED);
+					tvAddQuantityAddEditProduct.setText(localResources.getString(R.string.quantity_empty));
+					break;
+				}
 				// Measure is stored trimmed and lowercased, so " KG " becomes "kg".
 				ShopBasket.EXT_TYPE = etAddMeasureAddEditProduct.getText().toString().trim().toLowerCase();
 				finish();

@@ -401,8 +401,8 @@ public class CategoryRecipes extends Activity implements View.OnClickListener, V
 
                 } while (c.moveToNext());
                 
-                // Only the in-memory row at the position saved on click is changed. This assumes
-                // the list has not been rebuilt with other rows since that click.
+                // Only the in-memory row at the position saved on click is changed. A rebuild of
+                // the list since that click has cleared the position.
                 SimpleAdapter adapter1 = (SimpleAdapter) lvSimple.getAdapter();
                 Map m1 = (Map) adapter1.getItem(POSITION_LIST);
                 m1.put("state", idImageState);
@@ -431,6 +431,10 @@ public class CategoryRecipes extends Activity implements View.OnClickListener, V
 
     // загрираем данные в лист
     private void LoadDateListView() {
+
+        // A rebuilt list holds other rows, so no saved click position is refreshed in onResume
+        // until the next click.
+        POSITION_LIST = -1;
 
         String selectQuery = "";
         String[] selectArgs = null;

@@ -478,7 +478,7 @@ public class Composition extends Activity implements View.OnClickListener{
 									   		    
 												
 												//удаляем все пробелы с права строки
-												if(strComp.trim().substring(strComp.length()-1,strComp.length()).compareTo(":")==0)
+												if(strComp.trim().substring(strComp.trim().length()-1,strComp.trim().length()).compareTo(":")==0)
 													m.put(ATTRIBUTE_NAME_RECYCLE, R.drawable.black);  //черный
 												else
 											    {
@@ -516,7 +516,7 @@ public class Composition extends Activity implements View.OnClickListener{
 											   		    
 												
 												//удаляем все пробелы с права строки
-												if(strComp.trim().substring(strComp.length()-1,strComp.length()).compareTo(":")==0)
+												if(strComp.trim().substring(strComp.trim().length()-1,strComp.trim().length()).compareTo(":")==0)
 													m.put(ATTRIBUTE_NAME_RECYCLE, R.drawable.black);  //черный
 												else
 											    {
@@ -544,7 +544,7 @@ public class Composition extends Activity implements View.OnClickListener{
 									   		    
 										
 										//удаляем все пробелы с права строки
-										if(strComp.trim().substring(strComp.length()-1,strComp.length()).compareTo(":")==0)
+										if(strComp.trim().substring(strComp.trim().length()-1,strComp.trim().length()).compareTo(":")==0)
 											m.put(ATTRIBUTE_NAME_RECYCLE, R.drawable.black);  //черный
 										else
 									    {

@@ -1058,7 +1058,7 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 					// Each digit is capped at 9 by the up buttons and floored at 0 by the down
 					// buttons. The four boxes are then joined and parsed as one value from 0 to
 					// 9999, so "0042" becomes 42.
-					int num = Integer.valueOf(ietNumber1.getText().toString());
+					int num = Integer.valueOf(digit(ietNumber1));
 					if (num < 9) {
 						num = num + 1;
 					}
@@ -1067,10 +1067,10 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 					// The scaled nutrient values are recomputed from the joined four-digit value
 					// after every press.
 					EditDate(
-							Integer.valueOf(ietNumber1.getText().toString()
-									+ ietNumber2.getText().toString()
-									+ ietNumber3.getText().toString()
-									+ ietNumber4.getText().toString()), dialog,
+							Integer.valueOf(digit(ietNumber1)
+									+ digit(ietNumber2)
+									+ digit(ietNumber3)
+									+ digit(ietNumber4)), dialog,
 							TabId);
 
 				}
@@ -1079,17 +1079,17 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 			Button ibUpNumber2 = (Button) dialog.findViewById(R.id.ibUpNumber2);
 			ibUpNumber2.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					int num = Integer.valueOf(ietNumber2.getText().toString());
+					int num = Integer.valueOf(digit(ietNumber2));
 					if (num < 9) {
 						num = num + 1;
 					}
 
 					ietNumber2.setText(String.valueOf(num));
 					EditDate(
-							Integer.valueOf(ietNumber1.getText().toString()
-									+ ietNumber2.getText().toString()
-									+ ietNumber3.getText().toString()
-									+ ietNumber4.getText().toString()), dialog,
+							Integer.valueOf(digit(ietNumber1)
+									+ digit(ietNumber2)
+									+ digit(ietNumber3)
+									+ digit(ietNumber4)), dialog,
 							TabId);
 				}
 			});
@@ -1097,17 +1097,17 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 			Button ibUpNumber3 = (Button) dialog.findViewById(R.id.ibUpNumber3);
 			ibUpNumber3.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					int num = Integer.valueOf(ietNumber3.getText().toString());
+					int num = Integer.valueOf(digit(ietNumber3));
 					if (num < 9) {
 						num = num + 1;
 					}
 
 					ietNumber3.setText(String.valueOf(num));
 					EditDate(
-							Integer.valueOf(ietNumber1.getText().toString()
-									+ ietNumber2.getText().toString()
-									+ ietNumber3.getText().toString()
-									+ ietNumber4.getText().toString()), dialog,
+							Integer.valueOf(digit(ietNumber1)
+									+ digit(ietNumber2)
+									+ digit(ietNumber3)
+									+ digit(ietNumber4)), dialog,
 							TabId);
 				}
 			});
@@ -1115,17 +1115,17 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 			Button ibUpNumber4 = (Button) dialog.findViewById(R.id.ibUpNumber4);
 			ibUpNumber4.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					int num = Integer.valueOf(ietNumber4.getText().toString());
+					int num = Integer.valueOf(digit(ietNumber4));
 					if (num < 9) {
 						num = num + 1;
 					}
 
 					ietNumber4.setText(String.valueOf(num));
 					EditDate(
-							Integer.valueOf(ietNumber1.getText().toString()
-									+ ietNumber2.getText().toString()
-									+ ietNumber3.getText().toString()
-									+ ietNumber4.getText().toString()), dialog,
+							Integer.valueOf(digit(ietNumber1)
+									+ digit(ietNumber2)
+									+ digit(ietNumber3)
+									+ digit(ietNumber4)), dialog,
 							TabId);
 				}
 			});
@@ -1134,17 +1134,17 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 					.findViewById(R.id.ibDownNumber1);
 			ibDownNumber1.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					int num = Integer.valueOf(ietNumber1.getText().toString());
+					int num = Integer.valueOf(digit(ietNumber1));
 					if (num > 0) {
 						num = num - 1;
 					}
 
 					ietNumber1.setText(String.valueOf(num));
 					EditDate(
-							Integer.valueOf(ietNumber1.getText().toString()
-									+ ietNumber2.getText().toString()
-									+ ietNumber3.getText().toString()
-									+ ietNumber4.getText().toString()), dialog,
+							Integer.valueOf(digit(ietNumber1)
+									+ digit(ietNumber2)
+									+ digit(ietNumber3)
+									+ digit(ietNumber4)), dialog,
 							TabId);
 				}
 			});
@@ -1153,17 +1153,17 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 					.findViewById(R.id.ibDownNumber2);
 			ibDownNumber2.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					int num = Integer.valueOf(ietNumber2.getText().toString());
+					int num = Integer.valueOf(digit(ietNumber2));
 					if (num > 0) {
 						num = num - 1;
 					}
 
 					ietNumber2.setText(String.valueOf(num));
 					EditDate(
-							Integer.valueOf(ietNumber1.getText().toString()
-									+ ietNumber2.getText().toString()
-									+ ietNumber3.getText().toString()
-									+ ietNumber4.getText().toString()), dialog,
+							Integer.valueOf(digit(ietNumber1)
+									+ digit(ietNumber2)
+									+ digit(ietNumber3)
+									+ digit(ietNumber4)), dialog,
 							TabId);
 				}
 			});
@@ -1172,17 +1172,17 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 					.findViewById(R.id.ibDownNumber3);
 			ibDownNumber3.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					int num = Integer.valueOf(ietNumber3.getText().toString());
+					int num = Integer.valueOf(digit(ietNumber3));
 					if (num > 0) {
 						num = num - 1;
 					}
 
 					ietNumber3.setText(String.valueOf(num));
 					EditDate(
-							Integer.valueOf(ietNumber1.getText().toString()
-									+ ietNumber2.getText().toString()
-									+ ietNumber3.getText().toString()
-									+ ietNumber4.getText().toString()), dialog,
+							Integer.valueOf(digit(ietNumber1)
+									+ digit(ietNumber2)
+									+ digit(ietNumber3)
+									+ digit(ietNumber4)), dialog,
 							TabId);
 				}
 			});
@@ -1191,17 +1191,17 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 					.findViewById(R.id.ibDownNumber4);
 			ibDownNumber4.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					int num = Integer.valueOf(ietNumber4.getText().toString());
+					int num = Integer.valueOf(digit(ietNumber4));
 					if (num > 0) {
 						num = num - 1;
 					}
 
 					ietNumber4.setText(String.valueOf(num));
 					EditDate(
-							Integer.valueOf(ietNumber1.getText().toString()
-									+ ietNumber2.getText().toString()
-									+ ietNumber3.getText().toString()
-									+ ietNumber4.getText().toString()), dialog,
+							Integer.valueOf(digit(ietNumber1)
+									+ digit(ietNumber2)
+									+ digit(ietNumber3)
+									+ digit(ietNumber4)), dialog,
 							TabId);
 				}
 			});
@@ -1215,10 +1215,10 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 					int iTabId = Integer.valueOf(TabId);
 					// The count is saved before the list rows are refreshed, so the refreshed
 					// product row and total row can reflect it.
-					UpdateNumberProduct(TabId, ietNumber1.getText().toString()
-							+ ietNumber2.getText().toString()
-							+ ietNumber3.getText().toString()
-							+ ietNumber4.getText().toString());
+					UpdateNumberProduct(TabId, digit(ietNumber1)
+							+ digit(ietNumber2)
+							+ digit(ietNumber3)
+							+ digit(ietNumber4));
 					UpdateListView("Update", Position, iTabId);
 					UpdateListView("UpdateTotal", PositionTotal, 0);
 					dialog.dismiss();
@@ -1229,6 +1229,14 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 			dialog.show();
 		} catch (Exception e) {
 		}
+	}
+
+	/**
+	 * The text of a digit field, where a field the user emptied counts as 0, so the up and down
+	 * buttons and OK never parse an empty text and the other digits keep their places.
+	 */
+	private String digit(EditText field) {
+		return field.getText().length() > 0 ? field.getText().toString() : "0";
 	}
 
 	/**
@@ -2212,6 +2220,17 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 					&& (etAddMeasureAddEditProductFull.getText().toString()
 							.trim().length() > 0)) {
 
+				   // A comma is read as the decimal point. A quantity that is still no number, such
+				   // as a lone ".", is flagged like an empty one and the panel stays open.
+				   etAddQuantityAddEditProductFull.setText(etAddQuantityAddEditProductFull.getText().toString().trim().replace(',', '.'));
+				   try {
+					   Double.valueOf(etAddQuantityAddEditProductFull.getText().toString());
+				   } catch (NumberFormatException e) {
+					   tvAddQuantityAddEditProductFull.setTextColor(Color.RED);
+					   tvAddQuantityAddEditProductFull.setText(localResources.getString(R.string.quantity_empty));
+					   return;
+				   }
+
 				   // TypeOper 2 adds a row and 1 edits the row at POSITION_NEED_BUY. Any other
 				   // value changes no row but still clears the fields and hides the panel.
 				   if (TypeOper == 2) { // добавляем новую запись--------
@@ -2459,6 +2478,7 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 						}
 					} while (cfav.moveToNext());
 				}
+				cfav.close();
 
 				// Item 0 is the favorites row built by LoadDateListView; only its count label is
 				// refreshed here.
@@ -2649,6 +2669,7 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 				
 			} while (cfav_all.moveToNext());
 		}
+		cfav_all.close();
 
 		
 		try {
@@ -2706,6 +2727,7 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 							this.getPackageName());
 				} catch (Exception ee) {
 				}
+				if (idImage == 0) idImage = R.drawable.chef;
 
 				m.put("image", idImage);
 				int idImageState = R.drawable.state13;
@@ -3568,7 +3590,7 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 								// An entry ending in ':' is a heading and gets the black image
 								// instead of a basket icon. It still advances count_comp, so
 								// basket positions count headings too.
-								if (strComp.trim().substring(strComp.length()-1, strComp.length()).compareTo(":") == 0) 
+								if (strComp.trim().substring(strComp.trim().length()-1, strComp.trim().length()).compareTo(":") == 0) 
 									m.put("recycle", R.drawable.black);
 								else {
 									if (mCopmId[count_comp] == 1) { m.put("recycle", R.drawable.shop_basket_del); }
@@ -3584,7 +3606,7 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 						if (existComp == false && strComp.length() > 0) {
 							m = new HashMap<String, Object>();
 							m.put("text", strComp.substring(2, strComp.length()).toLowerCase().trim());
-							if (strComp.trim().substring(strComp.length()-1, strComp.length()).compareTo(":") == 0) 
+							if (strComp.trim().substring(strComp.trim().length()-1, strComp.trim().length()).compareTo(":") == 0) 
 								m.put("recycle", R.drawable.black);
 							else {
 								if (mCopmId[count_comp] == 1) { m.put("recycle", R.drawable.shop_basket_del); }
@@ -3693,7 +3715,7 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 		lPreparation.addView(newTextBonAppetit, lParams);
 
 		TextView newTextLine = new TextView(this);
-		newTextLine.setBackgroundColor(0x16336E);
+		newTextLine.setBackgroundColor(0xFF16336E);
 		newTextLine.setHeight(1);
 		newTextLine.setTextSize(2);
 		newTextLine.setTextColor(Color.BLACK);	
@@ -4165,11 +4187,15 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
     int countrec;
     int iloop = 0;
     
-    // Fixed capacity of 300. A tab_id of 300 or more, more than 300 non-empty categories, or more
-    // than 300 products in one category throws ArrayIndexOutOfBoundsException.
+    // Fixed capacity of 300: more than 300 non-empty categories, or more than 300 products in one
+    // category throws ArrayIndexOutOfBoundsException. mProducts is indexed by tab_id, so it gets
+    // a row for each id up to the highest one.
     mGroupList = new String[300];
     mChildList = new String[300][300];
-    mProducts  = new String[300][300];
+    Cursor cmax = dbHelper.getWritableDatabase().rawQuery("SELECT max(tab_id) FROM mytablecalories", null);
+    cmax.moveToFirst();
+    mProducts  = new String[cmax.getInt(0) + 1][300];
+    cmax.close();
     
     // the alias "сount_product" begins with a Cyrillic letter
     try {
@@ -4777,8 +4803,9 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		int r;
-		// updateRecId is not consulted: the update by rec_id/comp_id always runs
-		if (true) {
+		// With updateRecId the row of rec_id/comp_id is updated; without it, as for a tap on a
+		// merged row, every row of that name and measure gets the new pay.
+		if (updateRecId) {
 			cv.clear();
 			cv.put("rec_id", rec_id);
 			cv.put("comp_id", comp_id);
@@ -4794,8 +4821,8 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 			cv.clear();
 			cv.put("pay", pay);
 
-			r = db.update("myshopbasket", cv, "comp_name=" + comp_name
-			        + " and comp_type = " + comp_type, null);
+			r = db.update("myshopbasket", cv, "comp_name = ? and comp_type = ?",
+			        new String[] { comp_name, comp_type });
 		}
 
 		// r is the number of rows updated. Zero means no row exists yet, so cv already holds the

@@ -86,9 +86,10 @@ public class Finish extends Activity implements View.OnClickListener {
 
 		try {
 			// The drawable name is built the same way, so a PUB_ID of 3 gives "pub3".
-			// R.drawable.index is decoded only in the catch branch.
+			// R.drawable.index is shown when no such picture decodes.
 			int idId = getResources().getIdentifier("pub" + Composition.PUB_ID, "drawable", getPackageName());
 			bitmap = BitmapFactory.decodeResource(getResources(), idId);
+			if (bitmap == null) bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.index);
 		} catch (Exception e) {
 			bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.index);
 		}

@@ -173,9 +173,11 @@ public class OurCollections extends Activity  implements View.OnClickListener {
 			    	strState = getResources().getResourceEntryName(Integer.valueOf(map.get(ATTRIBUTE_NAME_STATE).toString())); 
 				} catch (Exception e) {}
 
-				// Launches only for an "open" state with a non-empty package. After starting the
-				// other app, this whole process exits.
-				if((strState.compareTo("our_open_en") == 0 ||  strState.compareTo("our_open_ru") == 0) && strPackage.length() > 0) {
+				// Launches only for an "open" state with a non-empty package that can still be
+				// launched; an app removed since then gets its store page. After starting the other
+				// app, this whole process exits.
+				if((strState.compareTo("our_open_en") == 0 ||  strState.compareTo("our_open_ru") == 0) && strPackage.length() > 0
+						&& getPackageManager().getLaunchIntentForPackage(strPackage.trim()) != null) {
 					Intent LaunchApp = null;
 					LaunchApp = getPackageManager().getLaunchIntentForPackage(strPackage.trim());
 					startActivity(LaunchApp);

@@ -579,15 +579,16 @@ public class ShopBasket extends Activity implements View.OnClickListener {
 	}
 	
     /**
-     * This updates the row matching rec_id and comp_id with all of the given values. If no row
-     * matched, it inserts a new row with the same values. pay is 0 for need to buy and 1 for
-     * bought.
+     * With updateRecId, this updates the row matching rec_id and comp_id with all of the given
+     * values. If no row matched, it inserts a new row with the same values. Without it, a tap
+     * moves every row of that name and measure, since the lists show them merged. pay is 0 for
+     * need to buy and 1 for bought.
      */
     public void setTypePay(int rec_id, int comp_id, String comp_name, double comp_count, String comp_type, int pay, boolean updateRecId) {
     	SQLiteDatabase db = dbHelper.getWritableDatabase();
     	ContentValues cv = new ContentValues();
     	int r;
-		if(true) {
+		if(updateRecId) {
     		cv.clear(); 
 			cv.put("rec_id", rec_id); 
 			cv.put("comp_id", comp_id);
@@ -599,7 +600,7 @@ public class ShopBasket extends Activity implements View.OnClickListener {
 		} else {
 			cv.clear(); 
 			cv.put("pay", pay);
-    		r = db.update("myshopbasket", cv, "comp_name="+comp_name+" and comp_type = "+comp_type, null);
+    		r = db.update("myshopbasket", cv, "comp_name = ? and comp_type = ?", new String[] {comp_name, comp_type});
 		}
 		
 		if(r == 0) {

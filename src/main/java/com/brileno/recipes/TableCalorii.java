@@ -294,104 +294,104 @@ public class TableCalorii extends Activity implements View.OnClickListener{
 			Button ibUpNumber1 = (Button) dialog.findViewById(R.id.ibUpNumber1);
 			ibUpNumber1.setOnClickListener(new View.OnClickListener() {            
 				public void onClick(View v) {
-					int num = Integer.valueOf(ietNumber1.getText().toString());
+					int num = Integer.valueOf(digit(ietNumber1));
 					if (num<9) {
 						num+=1;
 					}					
 					ietNumber1.setText(String.valueOf(num));	
-					EditDate(Integer.valueOf(ietNumber1.getText().toString()+ietNumber2.getText().toString()+
-							ietNumber3.getText().toString()+ietNumber4.getText().toString()), dialog, TabId) ;
+					EditDate(Integer.valueOf(digit(ietNumber1)+digit(ietNumber2)+
+							digit(ietNumber3)+digit(ietNumber4)), dialog, TabId) ;
 				}
 			});
 			
 			Button ibUpNumber2 = (Button) dialog.findViewById(R.id.ibUpNumber2);
 			ibUpNumber2.setOnClickListener(new View.OnClickListener() {            
 				public void onClick(View v) {
-					int num = Integer.valueOf(ietNumber2.getText().toString());
+					int num = Integer.valueOf(digit(ietNumber2));
 					if (num<9) {
 						num+=1;
 					}					
 					ietNumber2.setText(String.valueOf(num));	
-					EditDate(Integer.valueOf(ietNumber1.getText().toString()+ietNumber2.getText().toString()+
-							ietNumber3.getText().toString()+ietNumber4.getText().toString()), dialog, TabId) ;
+					EditDate(Integer.valueOf(digit(ietNumber1)+digit(ietNumber2)+
+							digit(ietNumber3)+digit(ietNumber4)), dialog, TabId) ;
 				}
 			});
 			
 			Button ibUpNumber3 = (Button) dialog.findViewById(R.id.ibUpNumber3);
 			ibUpNumber3.setOnClickListener(new View.OnClickListener() {            
 				public void onClick(View v) {
-					int num = Integer.valueOf(ietNumber3.getText().toString());
+					int num = Integer.valueOf(digit(ietNumber3));
 					if (num<9) {
 						num+=1;
 					}					
 					ietNumber3.setText(String.valueOf(num));	
-					EditDate(Integer.valueOf(ietNumber1.getText().toString()+ietNumber2.getText().toString()+
-							ietNumber3.getText().toString()+ietNumber4.getText().toString()), dialog, TabId) ;
+					EditDate(Integer.valueOf(digit(ietNumber1)+digit(ietNumber2)+
+							digit(ietNumber3)+digit(ietNumber4)), dialog, TabId) ;
 				}
 			});
 			
 			Button ibUpNumber4 = (Button) dialog.findViewById(R.id.ibUpNumber4);
 			ibUpNumber4.setOnClickListener(new View.OnClickListener() {            
 				public void onClick(View v) {
-					int num = Integer.valueOf(ietNumber4.getText().toString());
+					int num = Integer.valueOf(digit(ietNumber4));
 					if (num<9) {
 						num+=1;
 					}					
 					ietNumber4.setText(String.valueOf(num));	
-					EditDate(Integer.valueOf(ietNumber1.getText().toString()+ietNumber2.getText().toString()+
-							ietNumber3.getText().toString()+ietNumber4.getText().toString()), dialog, TabId) ;
+					EditDate(Integer.valueOf(digit(ietNumber1)+digit(ietNumber2)+
+							digit(ietNumber3)+digit(ietNumber4)), dialog, TabId) ;
 				}
 			});
 			
 			Button ibDownNumber1 = (Button) dialog.findViewById(R.id.ibDownNumber1);
 			ibDownNumber1.setOnClickListener(new View.OnClickListener() {            
 				public void onClick(View v) {
-					int num = Integer.valueOf(ietNumber1.getText().toString());
+					int num = Integer.valueOf(digit(ietNumber1));
 					if (num>0) {
 						num -=1;
 					}					
 					ietNumber1.setText(String.valueOf(num));	
-					EditDate(Integer.valueOf(ietNumber1.getText().toString()+ietNumber2.getText().toString()+
-							ietNumber3.getText().toString()+ietNumber4.getText().toString()), dialog, TabId) ;
+					EditDate(Integer.valueOf(digit(ietNumber1)+digit(ietNumber2)+
+							digit(ietNumber3)+digit(ietNumber4)), dialog, TabId) ;
 				}
 			});
 			
 			Button ibDownNumber2 = (Button) dialog.findViewById(R.id.ibDownNumber2);
 			ibDownNumber2.setOnClickListener(new View.OnClickListener() {            
 				public void onClick(View v) {
-					int num = Integer.valueOf(ietNumber2.getText().toString());
+					int num = Integer.valueOf(digit(ietNumber2));
 					if (num>0) {
 						num -=1;
 					}					
 					ietNumber2.setText(String.valueOf(num));	
-					EditDate(Integer.valueOf(ietNumber1.getText().toString()+ietNumber2.getText().toString()+
-							ietNumber3.getText().toString()+ietNumber4.getText().toString()), dialog, TabId) ;
+					EditDate(Integer.valueOf(digit(ietNumber1)+digit(ietNumber2)+
+							digit(ietNumber3)+digit(ietNumber4)), dialog, TabId) ;
 				}
 			});
 			
 			Button ibDownNumber3 = (Button) dialog.findViewById(R.id.ibDownNumber3);
 			ibDownNumber3.setOnClickListener(new View.OnClickListener() {            
 				public void onClick(View v) {
-					int num = Integer.valueOf(ietNumber3.getText().toString());
+					int num = Integer.valueOf(digit(ietNumber3));
 					if (num>0) {
 						num -=1;
 					}					
 					ietNumber3.setText(String.valueOf(num));	
-					EditDate(Integer.valueOf(ietNumber1.getText().toString()+ietNumber2.getText().toString()+
-							ietNumber3.getText().toString()+ietNumber4.getText().toString()), dialog, TabId) ;
+					EditDate(Integer.valueOf(digit(ietNumber1)+digit(ietNumber2)+
+							digit(ietNumber3)+digit(ietNumber4)), dialog, TabId) ;
 				}
 			});
 			
 			Button ibDownNumber4 = (Button) dialog.findViewById(R.id.ibDownNumber4);
 			ibDownNumber4.setOnClickListener(new View.OnClickListener() {            
 				public void onClick(View v) {
-					int num = Integer.valueOf(ietNumber4.getText().toString());
+					int num = Integer.valueOf(digit(ietNumber4));
 					if (num>0) {
 						num -=1;
 					}					
 					ietNumber4.setText(String.valueOf(num));	
-					EditDate(Integer.valueOf(ietNumber1.getText().toString()+ietNumber2.getText().toString()+
-							ietNumber3.getText().toString()+ietNumber4.getText().toString()), dialog, TabId) ;
+					EditDate(Integer.valueOf(digit(ietNumber1)+digit(ietNumber2)+
+							digit(ietNumber3)+digit(ietNumber4)), dialog, TabId) ;
 				}
 			});
 			
@@ -405,8 +405,8 @@ public class TableCalorii extends Activity implements View.OnClickListener{
 					int iTabId = Integer.valueOf(TabId);
 					// The database is written first so that both refreshes below re-query the new
 					// number.
-					UpdateNumberProduct(TabId, ietNumber1.getText().toString()+ietNumber2.getText().toString()+
-							ietNumber3.getText().toString()+ietNumber4.getText().toString());
+					UpdateNumberProduct(TabId, digit(ietNumber1)+digit(ietNumber2)+
+							digit(ietNumber3)+digit(ietNumber4));
 					// Recomputes this product's row in place at its list position.
 					UpdateListView("Update", fPosition, iTabId);
 					// The total row sits at PositionTotal. The "UpdateTotal" type makes
@@ -423,6 +423,14 @@ public class TableCalorii extends Activity implements View.OnClickListener{
 		}
 	}
 	
+	/**
+	 * The text of a digit field, where a field the user emptied counts as 0, so the up and down
+	 * buttons and OK never parse an empty text and the other digits keep their places.
+	 */
+	private String digit(EditText field) {
+		return field.getText().length() > 0 ? field.getText().toString() : "0";
+	}
+
 	@SuppressLint("DefaultLocale")
 	private void EditDate(int iNumber, Dialog dialog, String TabId){
 		try{

@@ -104,6 +104,11 @@ public class CategoryRecipesTest {
 		recipe.onBackPressed();
 		controller.restart().start().resume();
 		assertEquals(R.drawable.state8, row(list, 1, "state"));
+		((EditText) controller.get().findViewById(R.id.searchRec_cr)).setText("cookies");
+		Object state = row(list, 0, "state");
+		controller.pause().stop().restart().start().resume();
+		assertEquals("Oatmeal cookies", names(list));
+		assertEquals(state, row(list, 0, "state"));
 	}
 
 	@Test

@@ -59,6 +59,8 @@ public class CompositionTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void showsTheRecipe() {
+		TestData.applePie("Flour - 250 g", "Flour - 250 g ");
+		TestData.applePie("• For the filling:", " • For the filling: ");
 		Composition a = open("20387", "Apple pie");
 		assertEquals("Apple pie", text(a, R.id.tvTextName));
 		assertEquals("main_0387", bitmapOf(a, a.findViewById(R.id.ivImgMain)));
@@ -74,6 +76,8 @@ public class CompositionTest {
 		assertEquals(R.drawable.black, row(list, 0, "recycle"));
 		assertEquals("flour|250|g", row(list, 1, "text") + "|" + row(list, 1, "count") + "|" + row(list, 1, "type"));
 		assertEquals(R.drawable.shop_basket_add, row(list, 1, "recycle"));
+		assertEquals("for the filling:", row(list, 6, "text"));
+		assertEquals(R.drawable.black, row(list, 6, "recycle"));
 		LinearLayout steps = a.findViewById(R.id.llPreparation);
 		assertEquals(1 + 5 * 2, steps.getChildCount());
 		assertTrue(text(steps.getChildAt(1)).startsWith("1. Rub the cold butter"));
@@ -105,7 +109,7 @@ public class CompositionTest {
 
 	@Test
 	public void addAllPutsEveryIngredientIn() {
-		TestData.decimalLemonJuice();
+		TestData.applePie("Lemon juice - 1 tbsp", "Lemon juice - 1.5 tbsp");
 		Composition a = open("20387", "Apple pie");
 		a.findViewById(R.id.ibAddAllShopBasketComposition).performClick();
 		assertEquals(9, count("SELECT COUNT(*) FROM myshopbasket WHERE rec_id = 20387"));
@@ -153,6 +157,12 @@ public class CompositionTest {
 		assertEquals(Composition.class.getName(), back.getComponent().getClassName());
 		assertEquals("20387", back.getStringExtra("rec_id"));
 		assertEquals("Apple pie", back.getStringExtra("rec_name"));
+
+		TestData.db().execSQL("UPDATE myrecipes SET pub_id = ? WHERE rec_id = 20387", new Object[] {700000});
+		a = open("20387", "Apple pie");
+		a.findViewById(R.id.iPublisherBtn).performClick();
+		f = Robolectric.buildActivity(Finish.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals("index", bitmapOf(f, f.findViewById(R.id.indexImageT)));
 	}
 
 	@Test

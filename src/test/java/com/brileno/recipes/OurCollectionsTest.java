@@ -62,5 +62,7 @@ public class OurCollectionsTest {
 		Intent store = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("https://play.google.com/store/apps/details?id=com.brileno.salads", store.getDataString());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals("https://play.google.com/store/apps/details?id=com.brileno.desserts", shadowOf(a).getNextStartedActivity().getDataString());
 	}
 }

@@ -90,6 +90,8 @@ public class ShopBasketTest {
 		assertEquals("flour|300|g", row(need, 0));
 		assertEquals("flour|1|kg", row(need, 1));
 		assertEquals("bread|1|pcs", row(list(sb, R.id.ilvBought), 0));
+		tap(need, 0);
+		assertEquals("9001,0,bread,1.0,pcs,1;20040,2,flour,100.0,g,1;20040,3,flour,1.0,kg,0;20377,0,flour,200.0,g,1;", stored());
 	}
 
 	@Test
@@ -119,16 +121,16 @@ public class ShopBasketTest {
 		sb.get().findViewById(R.id.iibAddShopBasket).performClick();
 		AddEditProduct a = editor(sb);
 		assertEquals(View.GONE, a.findViewById(R.id.ibEditProductAddEditProduct).getVisibility());
-		fill(a, "Sugar", "2", " KG ");
+		fill(a, "Sugar", "2,5", " KG ");
 		a.findViewById(R.id.ibAddNewProductAddEditProduct).performClick();
 		assertTrue(a.isFinishing());
 		sb.resume();
-		assertEquals("Sugar|2|kg", row(list(sb.get(), R.id.ilvNeedBuy), 0));
-		assertEquals("9001,0,bread,1.0,pcs,1;9002,0,Sugar,2.0,kg,0;", stored());
+		assertEquals("Sugar|2.5|kg", row(list(sb.get(), R.id.ilvNeedBuy), 0));
+		assertEquals("9001,0,bread,1.0,pcs,1;9002,0,Sugar,2.5,kg,0;", stored());
 		tap(list(sb.get(), R.id.ilvNeedBuy), 0);
 		sb.pause().resume();
 		assertEquals("|The list is empty|", row(list(sb.get(), R.id.ilvNeedBuy), 0));
-		assertEquals("9001,0,bread,1.0,pcs,1;9002,0,Sugar,2.0,kg,1;", stored());
+		assertEquals("9001,0,bread,1.0,pcs,1;9002,0,Sugar,2.5,kg,1;", stored());
 	}
 
 	@Test
@@ -153,6 +155,10 @@ public class ShopBasketTest {
 		assertEquals("Enter the product name", name.getText().toString());
 		assertEquals(Color.RED, name.getCurrentTextColor());
 		assertEquals("Quantity", quantity.getText().toString());
+		fill(a, "Sugar", ".", "g");
+		a.findViewById(R.id.ibAddNewProductAddEditProduct).performClick();
+		assertEquals("Enter the quantity", quantity.getText().toString());
+		assertEquals(Color.RED, quantity.getCurrentTextColor());
 		assertFalse(a.isFinishing());
 		assertEquals("", stored());
 	}

@@ -88,6 +88,10 @@ public class TableCaloriiTest {
 		assertEquals(R.drawable.tc_0007,
 				shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromResId());
 
+		((TextView) d.findViewById(R.id.ietNumber2)).setText("");
+		((TextView) d.findViewById(R.id.ietNumber4)).setText("");
+		d.findViewById(R.id.ibUpNumber2).performClick();
+		assertEquals("150", text(d, R.id.itvNumberDialogNumber));
 		d.findViewById(R.id.ibUpNumber2).performClick();
 		d.findViewById(R.id.ibDownNumber3).performClick();
 		d.findViewById(R.id.ibUpNumber4).performClick();

@@ -50,6 +50,9 @@ public class TabletBasketTest {
 		bought.performItemClick(null, 0, 0);
 		assertEquals("bread", row(need, 1).get("text"));
 		assertEquals(0, count("SELECT pay FROM myshopbasket WHERE comp_name = 'bread'"));
+		need.performItemClick(null, 0, 0);
+		assertEquals(2, count("SELECT count(*) FROM myshopbasket WHERE comp_name = 'flour' AND pay = 1"));
+		assertEquals(450, count("SELECT sum(comp_count) FROM myshopbasket WHERE comp_name = 'flour'"));
 	}
 
 	@Test
@@ -66,9 +69,14 @@ public class TabletBasketTest {
 		assertEquals(1, count("SELECT count(*) FROM myshopbasket WHERE rec_id = 9001 AND comp_id = 0"
 				+ " AND comp_name = 'Sugar' AND comp_count = 2 AND comp_type = 'kg' AND pay = 0"));
 		click(a, R.id.iibAddShopBasketFull);
-		fill(a, "Salt", "1", "pcs");
+		fill(a, "Salt", ".", "pcs");
 		click(a, R.id.ibAddNewProductAddEditProductFull);
-		assertEquals(1, count("SELECT count(*) FROM myshopbasket WHERE rec_id = 9002 AND comp_name = 'Salt'"));
+		label = a.findViewById(R.id.itvAddQuantityAddEditProductFull);
+		assertEquals("Enter the quantity", label.getText().toString());
+		assertEquals(Color.RED, label.getCurrentTextColor());
+		fill(a, "Salt", "0,5", "pcs");
+		click(a, R.id.ibAddNewProductAddEditProductFull);
+		assertEquals(1, count("SELECT count(*) FROM myshopbasket WHERE rec_id = 9002 AND comp_name = 'Salt' AND comp_count = 0.5"));
 		ListView need = a.findViewById(R.id.ilvNeedBuyFull);
 		assertEquals("Salt", row(need, 1).get("text"));
 	}
@@ -105,9 +113,12 @@ public class TabletBasketTest {
 
 	@Test
 	public void calorieTreeAddsProductsToCalculationAndSearchFilters() {
+		TestData.db().execSQL("INSERT INTO mytablecalories (tab_id, category_ru, category_en, product_ru, product_ru_lower,"
+				+ " product_en, kCal) VALUES (?, ?, ?, ?, ?, ?, ?)", new Object[] {300, "Фрукты", "Fruit", "Киви", "киви", "Kiwi", 61});
 		DeliciousRecipes a = click(start("en"), R.id.iibTableFull);
 		assertEquals("(   3 ) Dairy", group(a, 0));
-		assertEquals("(   4 ) Fruit", group(a, 1));
+		assertEquals("(   5 ) Fruit", group(a, 1));
+		assertEquals("Kiwi", text(child(a, 1, 2), R.id.itvNameProduct));
 		View apple = child(a, 1, 0);
 		assertEquals("Apple", text(apple, R.id.itvNameProduct));
 		ListView calc = a.findViewById(R.id.ilvBoughtFull);
@@ -136,6 +147,10 @@ public class TabletBasketTest {
 		assertEquals("159", text(v, R.id.itvKCalDialogCount));
 		assertEquals("Cottage cheese, 9 % fat. High in protein and calcium.", text(v, R.id.itvDescriptionDialogFull));
 		assertEquals("0150", text(v, R.id.ietNumber1) + text(v, R.id.ietNumber2) + text(v, R.id.ietNumber3) + text(v, R.id.ietNumber4));
+		((TextView) d.findViewById(R.id.ietNumber2)).setText("");
+		((TextView) d.findViewById(R.id.ietNumber4)).setText("");
+		d.findViewById(R.id.ibUpNumber2).performClick();
+		assertEquals("150", text(v, R.id.itvNumberDialogNumber));
 		d.findViewById(R.id.ibUpNumber2).performClick();
 		d.findViewById(R.id.ibDownNumber4).performClick();
 		assertEquals("250", text(v, R.id.itvNumberDialogNumber));

@@ -112,6 +112,8 @@ public class TabletTest {
 
 	@Test
 	public void recipeInTreeOrCurrentBarOpensRecipePage() {
+		TestData.applePie("Flour - 250 g", "Flour - 250 g ");
+		TestData.applePie("• For the filling:", " • For the filling: ");
 		DeliciousRecipes a = start("en");
 		tapChild(a, 1, 0);
 		assertEquals("index_0387", pic(a.findViewById(R.id.ivImgFull)));
@@ -120,6 +122,8 @@ public class TabletTest {
 		ListView ingredients = a.findViewById(R.id.ilvSimpleCompositionFull);
 		assertEquals(R.drawable.black, row(ingredients, 0).get("recycle"));
 		assertEquals(R.drawable.shop_basket_add, row(ingredients, 1).get("recycle"));
+		assertEquals("250", row(ingredients, 1).get("count"));
+		assertEquals(R.drawable.black, row(ingredients, 6).get("recycle"));
 		View steps = a.findViewById(R.id.llPreparationFull);
 		assertEquals("Preparation", texts(steps, 0, 1));
 		assertEquals("prepar_0387_1", pic(panel(a, 1).getChildAt(0)));
@@ -140,7 +144,7 @@ public class TabletTest {
 
 	@Test
 	public void ingredientTapAndAddAllFillTheBasket() {
-		TestData.decimalLemonJuice();
+		TestData.applePie("Lemon juice - 1 tbsp", "Lemon juice - 1.5 tbsp");
 		DeliciousRecipes a = start("en");
 		tapChild(a, 1, 0);
 		ListView ingredients = a.findViewById(R.id.ilvSimpleCompositionFull);

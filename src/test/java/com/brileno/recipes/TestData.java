@@ -29,10 +29,10 @@ final class TestData {
 		return new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
 	}
 
-	/** Gives Apple pie's lemon juice a decimal amount, 1.5 tbsp. */
-	static void decimalLemonJuice() {
+	/** Replaces a piece of Apple pie's English composition. */
+	static void applePie(String from, String to) {
 		db().execSQL("UPDATE myrecipes SET composition = replace(composition, ?, ?) WHERE rec_id = 20387",
-				new Object[] {"Lemon juice - 1 tbsp", "Lemon juice - 1.5 tbsp"});
+				new Object[] {from, to});
 	}
 
 	/** The first column of the first row that the query gives. */
