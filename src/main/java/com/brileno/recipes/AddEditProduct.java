@@ -77,7 +77,7 @@ public class AddEditProduct extends Activity implements View.OnClickListener {
 		Configuration sysConfig = getResources().getConfiguration();
 		Locale curLocale = sysConfig.locale;
 
-		SharedPreferences sPref = getSharedPreferences(getPackageName() + "_preferences", 0);
+		SharedPreferences sPref = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
 		// The stored choice wins; otherwise the first two letters of the system locale are used,
 		// so "en_US" gives "en".
 		isLanguage = sPref.getString("isLanguage", curLocale.toString().substring(0, 2).toLowerCase());

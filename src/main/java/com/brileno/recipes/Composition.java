@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -619,7 +620,7 @@ public class Composition extends Activity implements View.OnClickListener{
 			        	   	 TextView newTextCompName = new TextView(this); 
 			        	     newTextCompName.setTextSize(16);
 			        	     newTextCompName.setTextColor(Color.BLACK); 
-			        	     newTextCompName.setGravity(0x07);
+			        	     newTextCompName.setGravity(Gravity.FILL_HORIZONTAL);
 			        	     newTextCompName.setPadding(10, 0, 10, 0); 
 			        	     newTextCompName.setText(strValue);	 
 			        	  

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -299,11 +300,7 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 	 * Stored as a plain int so the constructor can pass it as both width and height.
 	 */
 	int wrapContent = LinearLayout.LayoutParams.WRAP_CONTENT;
-	/**
-	 * -1 is the value of LayoutParams.MATCH_PARENT, so views given this size fill their parent
-	 * along that axis.
-	 */
-	int fillParent = -1;
+	int fillParent = LinearLayout.LayoutParams.FILL_PARENT;
 
 	/**
 	 * Field initializers run before this body, so wrapContent already holds its value here. These
@@ -355,9 +352,8 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
     if(isTabletMode) {
     	
     	setContentView(R.layout.main_full);
-    	// 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE. The tablet layout is locked to
-    	// landscape.
-    	setRequestedOrientation(0);
+    	// The tablet layout is locked to landscape.
+    	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     	
         
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -792,8 +788,8 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
     else {
     	
     	setContentView(R.layout.main);
-    	// 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT. The phone layout is locked to portrait.
-    	setRequestedOrientation(1);
+    	// The phone layout is locked to portrait.
+    	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     	
     	AdView adView = (AdView)this.findViewById(R.id.adViewP);
     	adView.loadAd(new AdRequest());
@@ -1414,8 +1410,7 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
                 ScrollViewPrepar.fullScroll(ScrollView.FOCUS_UP);
                 
                 lPreparation.removeAllViews();
-                // 17 is Gravity.CENTER, the horizontal and vertical centre flags combined.
-                lPreparation.setGravity(17);
+                lPreparation.setGravity(Gravity.CENTER);
                 
                 String strOurColletion = "";
                 
@@ -3035,8 +3030,8 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 							public void onClick(View v) {
 								try {
 									Intent intent = new Intent();
-									intent.setAction("android.intent.action.VIEW");
-									intent.addCategory("android.intent.category.BROWSABLE");
+									intent.setAction(Intent.ACTION_VIEW);
+									intent.addCategory(Intent.CATEGORY_BROWSABLE);
 									intent.setData(Uri
 											.parse("https://play.google.com/store/apps/details?id="
 													+ FstrPackageName1));
@@ -3643,8 +3638,7 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 		LinearLayout mainLineLayout;
 		// Cleared so steps from a previous recipe are not kept.
 		lPreparation.removeAllViews();
-		// A value of 3 equals Gravity.LEFT.
-		lPreparation.setGravity(3);
+		lPreparation.setGravity(Gravity.LEFT);
 
 		llLinkDownloadRecipesFull.removeAllViews();
 
@@ -3829,8 +3823,8 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 					public void onClick(View v) {
 						try {
 							Intent intent = new Intent();
-							intent.setAction("android.intent.action.VIEW");
-							intent.addCategory("android.intent.category.BROWSABLE");
+							intent.setAction(Intent.ACTION_VIEW);
+							intent.addCategory(Intent.CATEGORY_BROWSABLE);
 							// Opens the Play Store page for the package read from myappinstall.
 							intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="	+ FstrPackageName1));
 							startActivity(intent);
@@ -3855,8 +3849,8 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 					public void onClick(View v) {
 						try {
 							Intent intent = new Intent();
-							intent.setAction("android.intent.action.VIEW");
-							intent.addCategory("android.intent.category.BROWSABLE");
+							intent.setAction(Intent.ACTION_VIEW);
+							intent.addCategory(Intent.CATEGORY_BROWSABLE);
 							intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="	+ FstrPackageName2));
 							startActivity(intent);
 						} catch (Exception e) {}
@@ -3926,8 +3920,8 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 					// An empty or missing link opens nothing.
 					if (strValue.length() > 0) {
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
-						intent.addCategory("android.intent.category.BROWSABLE");
+						intent.setAction(Intent.ACTION_VIEW);
+						intent.addCategory(Intent.CATEGORY_BROWSABLE);
 						intent.setData(Uri.parse(strValue));
 						startActivity(intent);
 					}

@@ -120,7 +120,7 @@ public class Finish extends Activity implements View.OnClickListener {
 		Configuration sysConfig = getResources().getConfiguration();
 		Locale curLocale = sysConfig.locale;
 
-		SharedPreferences sPref = getSharedPreferences(getPackageName() + "_preferences", 0);
+		SharedPreferences sPref = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
 		isLanguage = sPref.getString("isLanguage", curLocale.toString().substring(0, 2).toLowerCase());
 
 		Resources res = getResources();
