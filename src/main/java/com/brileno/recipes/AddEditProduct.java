@@ -86,7 +86,7 @@ public class AddEditProduct extends Activity implements View.OnClickListener {
 		DisplayMetrics dm = res.getDisplayMetrics();
 		// This builds a separate Resources for the chosen language, so labels follow the stored
 		// setting instead of the system locale.
-		android.content.res.Configuration conf = new android.content.res.Configuration();
+		Configuration conf = new Configuration();
 		Locale locale = new Locale(isLanguage);
 		// This changes the default locale for the whole process, not just this screen.
 		Locale.setDefault(locale);

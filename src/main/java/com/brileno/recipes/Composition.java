@@ -23,7 +23,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.SimpleAdapter;
@@ -916,10 +915,9 @@ public class Composition extends Activity implements View.OnClickListener{
 			 
 		 	  
          	 SimpleAdapter adapter = (SimpleAdapter) lvSimple.getAdapter() ;
-              ListAdapter  qq      =         lvSimple.getAdapter();
               // Adds every row that has a basket icon, whether or not it is already in the basket.
               // Header rows are skipped. comp_id is the list index, as elsewhere.
-              int count = qq.getCount();
+              int count = adapter.getCount();
               for (int i = 0; i < count; i++) {
 							  Map m = (Map) adapter.getItem(i); 
 							  String NameShotBasket = getResources().getResourceEntryName((Integer) m.get("recycle"));
@@ -1004,9 +1002,8 @@ public class Composition extends Activity implements View.OnClickListener{
 	   
 	   
 	  SimpleAdapter adapter0 = (SimpleAdapter) lvSimple.getAdapter() ;
-	      	ListAdapter qq0      =        lvSimple.getAdapter();
 	     
-	    	 int count0 = qq0.getCount();
+	    	 int count0 = adapter0.getCount();
 	    	 	for (int i = 0; i < count0; i++) {
 	    	 	Map m = (Map) adapter0.getItem(i); 
 	    	 	

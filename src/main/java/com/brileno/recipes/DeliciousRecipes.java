@@ -1250,11 +1250,11 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 
 			// iNumber is an int, so only digits and a sign can enter the query text. TabId is
 			// still passed as a bound argument.
-			String selectQuery = " SELECT round(water * " + String.valueOf(iNumber) + " / 100.0, 1) AS water_f,"
-					+ " round(proteins * " + String.valueOf(iNumber) + " / 100.0, 1) AS proteins_f,"
-					+ " round(fats * " + String.valueOf(iNumber) + " / 100.0, 1) AS fats_f,"
-					+ " round(carbohydrates * " + String.valueOf(iNumber) + " / 100.0, 1) AS carbohydrates_f,"
-					+ " round(kCal * " + String.valueOf(iNumber) + " / 100.0, 0) AS kCal_f"
+			String selectQuery = " SELECT round(water * " + iNumber + " / 100.0, 1) AS water_f,"
+					+ " round(proteins * " + iNumber + " / 100.0, 1) AS proteins_f,"
+					+ " round(fats * " + iNumber + " / 100.0, 1) AS fats_f,"
+					+ " round(carbohydrates * " + iNumber + " / 100.0, 1) AS carbohydrates_f,"
+					+ " round(kCal * " + iNumber + " / 100.0, 0) AS kCal_f"
 					+ " FROM mytablecalories WHERE (pay = 1) and tab_id like ?";
 
 			Cursor cst = dbc.rawQuery(selectQuery, new String[] { TabId.trim() });
@@ -1726,9 +1726,8 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
                 double CompCount = 0;
               
                 SimpleAdapter adapterLSC = (SimpleAdapter) lvSimpleCompositionFull.getAdapter();
-                ListAdapter listAdapterLSC = lvSimpleCompositionFull.getAdapter();
                     
-                for(int i = 0; i < listAdapterLSC.getCount(); i++) {
+                for(int i = 0; i < adapterLSC.getCount(); i++) {
                     Map msbf = (Map) adapterLSC.getItem(i);
                     // The "recycle" field holds a drawable id. Its entry name tells which rows
                     // carry a basket icon, and rows with any other icon are skipped.
@@ -2007,9 +2006,8 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
                     POSITION_NEED_BUY = 0; 
                     
                     SimpleAdapter adapter0 = (SimpleAdapter) lvNeedBuyFull.getAdapter();
-                    ListAdapter listAdapter0 = lvNeedBuyFull.getAdapter();
                 
-                    for(int i = 0; i < listAdapter0.getCount(); i++){  
+                    for(int i = 0; i < adapter0.getCount(); i++){  
                         Map msb = (Map) adapter0.getItem(i);   
                         // The empty-list placeholder row has empty ids, so it never gets the add
                         // icon.
@@ -2033,9 +2031,8 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
                     tvSelectProductShopBasketFull.setVisibility(LinearLayout.GONE);
                     
                     SimpleAdapter adapter1 = (SimpleAdapter) lvNeedBuyFull.getAdapter();
-                    ListAdapter listAdapter1 = lvNeedBuyFull.getAdapter();
                    
-                    for(int i = 0; i < listAdapter1.getCount(); i++){  
+                    for(int i = 0; i < adapter1.getCount(); i++){  
                         Map msb = (Map) adapter1.getItem(i);   
                         if (msb.get("rec_id").toString().length() > 0) {
                             msb.put("shop", R.drawable.shop_basket_add);  
@@ -2046,9 +2043,8 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
                     llAddEditProductFull.setVisibility(LinearLayout.GONE);
                     
                     SimpleAdapter adapter = (SimpleAdapter) lvNeedBuyFull.getAdapter();
-                    ListAdapter listAdapter = lvNeedBuyFull.getAdapter();
                     
-                    for(int i = 0; i < listAdapter.getCount(); i++){  
+                    for(int i = 0; i < adapter.getCount(); i++){  
                         Map msb = (Map) adapter.getItem(i);
                         // The hint appears only when at least one real row exists. The placeholder
                         // row has an empty rec_id and is never marked.
@@ -2108,7 +2104,6 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
                     
                     datab.clear();
                     mb = new HashMap<String, Object>();
-                    mb.clear();
                     mb.clear();
                     // This placeholder uses the calorie adapter's keys, not the basket keys,
                     // because the bought list shows table rows in this mode.
@@ -3054,8 +3049,7 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 	 * slot, makes this return null.
 	 */
 	private Bitmap SearchImage(String strRecId) {
-		Bitmap bitmap;
-		bitmap = null;
+		Bitmap bitmap = null;
 
 		try {
 
@@ -3075,8 +3069,7 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 	 * resets the result to null even if an earlier row decoded.
 	 */
 	private Bitmap SearchImageOld(String strRecId, SQLiteDatabase dbsb) {
-		Bitmap bitmap;
-		bitmap = null;
+		Bitmap bitmap = null;
 
 		try {
 
@@ -4391,7 +4384,7 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
           // The image name is "tc_" plus the tab_id padded to four digits, so 12 becomes
           // "tc_0012". getIdentifier returns 0 when no such drawable exists; only an exception
           // leaves the black default.
-          idImage = getResources().getIdentifier("tc_" + String.format("%04d",Integer.valueOf(csc.getInt(csc.getColumnIndex("tab_id")))), "drawable", getPackageName());
+          idImage = getResources().getIdentifier("tc_" + String.format("%04d", csc.getInt(csc.getColumnIndex("tab_id"))), "drawable", getPackageName());
       	} catch (Exception e) {}
       	
       	mb.put("image", idImage);

@@ -125,7 +125,7 @@ public class Finish extends Activity implements View.OnClickListener {
 
 		Resources res = getResources();
 		DisplayMetrics dm = res.getDisplayMetrics();
-		android.content.res.Configuration conf = new android.content.res.Configuration();
+		Configuration conf = new Configuration();
 		Locale locale = new Locale(isLanguage);
 		// This changes the default locale for the whole process.
 		Locale.setDefault(locale);

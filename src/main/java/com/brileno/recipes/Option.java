@@ -79,8 +79,7 @@ public class Option extends Activity  implements View.OnClickListener {
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
 		AdView adView = (AdView)this.findViewById(R.id.adViewOp);  
-		AdRequest adRequest = new AdRequest();    
-		adView.loadAd(adRequest);
+		adView.loadAd(new AdRequest());
 		
 		dbHelper = new DBHelper(this);
 				
@@ -329,7 +328,7 @@ public class Option extends Activity  implements View.OnClickListener {
 	 */
 	public void setCountProductBasket(ImageButton ivShopBasket) {
 		
-		android.database.sqlite.SQLiteDatabase db = dbHelper.getWritableDatabase();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		// The inner GROUP BY makes rows with the same comp_name and comp_type count once. Two rows
 		// for one product plus one other product give 2.
 		String selectQuery = "SELECT COUNT(*) CountProduct FROM (SELECT comp_name, comp_type FROM myshopbasket GROUP BY comp_name, comp_type) Gr ";

@@ -56,8 +56,7 @@ public class OurCollections extends Activity  implements View.OnClickListener {
 		dbHelper = new DBHelper(this);
 		 
 		AdView adView = (AdView)this.findViewById(R.id.adViewOur);  
-		AdRequest adRequest = new AdRequest();    
-		adView.loadAd(adRequest);
+		adView.loadAd(new AdRequest());
 				
 		textOurCollections = (TextView)findViewById(R.id.idTextOurCollections);
 		iBack = (ImageButton)findViewById(R.id.iBBack_OurCollection);
@@ -95,7 +94,7 @@ public class OurCollections extends Activity  implements View.OnClickListener {
 		ArrayList<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 		Map<String,Object> m;
 
-		android.database.sqlite.SQLiteDatabase db = dbHelper.getWritableDatabase();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		// LIKE compares case-insensitively for ASCII, and % or _ in the name act as wildcards.
 		// Rows are ordered by code, which also names the image drawables.
 		String selectQuery = "SELECT * FROM myappinstall WHERE package_name not like '" + strNameProgramm.trim() +"'  ORDER BY code";
@@ -178,8 +177,7 @@ public class OurCollections extends Activity  implements View.OnClickListener {
 				// app, this whole process exits.
 				if((strState.compareTo("our_open_en") == 0 ||  strState.compareTo("our_open_ru") == 0) && strPackage.length() > 0
 						&& getPackageManager().getLaunchIntentForPackage(strPackage.trim()) != null) {
-					Intent LaunchApp = null;
-					LaunchApp = getPackageManager().getLaunchIntentForPackage(strPackage.trim());
+					Intent LaunchApp = getPackageManager().getLaunchIntentForPackage(strPackage.trim());
 					startActivity(LaunchApp);
 					System.exit(0);
 				} else {

@@ -231,7 +231,7 @@ public class Products extends Activity implements View.OnClickListener{
 				// Categories with no products are skipped, so idCountGroup counts only kept
 				// groups. This keeps mGroupList, mChildList and the groups list aligned by
 				// position.
-				if(Integer.valueOf(cq.getInt(countrecColIndex))>0 ){
+				if(cq.getInt(countrecColIndex)>0 ){
 					String[] subArgs;
 					//Продукты из категории
 					if(etSearchProducts.getText().toString().trim().length()>0){

@@ -427,8 +427,7 @@ public class ShopBasket extends Activity implements View.OnClickListener {
 			EXT_ADD_EDIT = 2;
 			
 			SimpleAdapter adapter0 = (SimpleAdapter)lvNeedBuy.getAdapter();
-			ListAdapter laNB0 = lvNeedBuy.getAdapter();
-			for(int i = 0; i < laNB0.getCount(); i++) {
+			for(int i = 0; i < adapter0.getCount(); i++) {
 				Map msb = (Map) adapter0.getItem(i);
 				// The placeholder row is skipped so it never gets an action icon.
 				if (msb.get(ATTRIBUTE_NAME_REC_ID).toString().length() > 0 && msb.get(ATTRIBUTE_NAME_COMP_ID).toString().length() > 0) {
@@ -448,8 +447,7 @@ public class ShopBasket extends Activity implements View.OnClickListener {
 			if(tvSelectProductShopBasket.getVisibility() == View.VISIBLE) {
 				tvSelectProductShopBasket.setVisibility(View.GONE);
 				SimpleAdapter adapter1 = (SimpleAdapter)lvNeedBuy.getAdapter();
-				ListAdapter laNB1 = lvNeedBuy.getAdapter();
-				for(int i = 0; i < laNB1.getCount(); i++) {
+				for(int i = 0; i < adapter1.getCount(); i++) {
 					Map msb = (Map) adapter1.getItem(i);
 					if (msb.get(ATTRIBUTE_NAME_REC_ID).toString().length() > 0 && msb.get(ATTRIBUTE_NAME_COMP_ID).toString().length() > 0) {
 						msb.put(ATTRIBUTE_NAME_SHOP, R.drawable.shop_basket_add);						
@@ -459,8 +457,7 @@ public class ShopBasket extends Activity implements View.OnClickListener {
 			} else {
 				tvSelectProductShopBasket.setVisibility(View.VISIBLE);
 				SimpleAdapter adapter = (SimpleAdapter)lvNeedBuy.getAdapter();
-				ListAdapter laNB = lvNeedBuy.getAdapter();
-				for(int i = 0; i < laNB.getCount(); i++) {
+				for(int i = 0; i < adapter.getCount(); i++) {
 					Map msb = (Map) adapter.getItem(i);
 					if (msb.get(ATTRIBUTE_NAME_REC_ID).toString().length() > 0 && msb.get(ATTRIBUTE_NAME_COMP_ID).toString().length() > 0) {
 						msb.put(ATTRIBUTE_NAME_SHOP, R.drawable.edit);				

@@ -100,8 +100,7 @@ public class TableCalorii extends Activity implements View.OnClickListener{
         dbHelper = new DBHelper(this);		
         
 		AdView adView = (AdView)this. findViewById(R.id.iadViewTableCalorii);
-	    AdRequest adRequest = new AdRequest();
-	    adView.loadAd(adRequest);
+	    adView.loadAd(new AdRequest());
 	    
 	    tvAppNameTableCalorii = (TextView) findViewById(R.id.itvAppNameTableCalorii);
 	    
@@ -727,7 +726,7 @@ public class TableCalorii extends Activity implements View.OnClickListener{
     		  break;
     	  case R.id.iibSearchProductTableCalorii: //выбрать продукты
     		Intent intent = new Intent();
-  			intent.setClass(this, com.brileno.recipes.Products.class);
+  			intent.setClass(this, Products.class);
   			startActivity(intent);
   			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
     		break;
@@ -779,7 +778,7 @@ public class TableCalorii extends Activity implements View.OnClickListener{
 			cv.put("tab_id", tab_id);
 			cv.put("number", number);
 			cv.put("pay", 1);
-			db.update("mytablecalories", cv, "tab_id" + "=" + tab_id, null);
+			db.update("mytablecalories", cv, "tab_id=" + tab_id, null);
 
 			db.close();
 		} catch (Exception ex) {
