@@ -3905,9 +3905,9 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 				// PUB_ID is static, it reflects the most recent LoadRecipe call.
 				String strValue = "";
 				try {
-					int str = getResources().getIdentifier("link_" + PUB_ID, 
+					int linkId = getResources().getIdentifier("link_" + PUB_ID, 
 							"string", getPackageName()); 
-					strValue = getString(str);
+					strValue = getString(linkId);
 				} catch (Exception e) {}
 				try {
 					// An empty or missing link opens nothing.
@@ -4989,8 +4989,8 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 			TextView textGroup = (TextView) convertView
 					.findViewById(R.id.textGroup);
 			// mGroupList must hold at least as many entries as mGroups has groups.
-			String rec_id = mGroupList[groupPosition];
-			textGroup.setText(rec_id);
+			String strGroup = mGroupList[groupPosition];
+			textGroup.setText(strGroup);
 			return convertView;
 		}
 
@@ -5071,13 +5071,13 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 				}
 				// Here the child string is parsed as an integer row index into mProducts. Columns
 				// 2 to 6 hold water, proteins, fats, carbohydrates and kcal.
-				String rec_id = mGroups.get(groupPosition).get(childPosition);
+				String stab_id = mGroups.get(groupPosition).get(childPosition);
 				llTableCaloriiV = (LinearLayout) convertView
 						.findViewById(R.id.illTableCaloriiV);
 				llTableCaloriiV.setBackgroundDrawable(null);
 
 				tvNameProduct = (TextView) convertView.findViewById(R.id.itvNameProduct);
-				tvNameProduct.setText(mProducts[Integer.valueOf(rec_id)][1]);
+				tvNameProduct.setText(mProducts[Integer.valueOf(stab_id)][1]);
 
 				tvNumberProduct = (TextView) convertView
 						.findViewById(R.id.itvNumberProduct);
@@ -5096,24 +5096,24 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 
 				tvWaterTableCalorii = (TextView) convertView
 						.findViewById(R.id.itvWaterTableCalorii);
-				tvWaterTableCalorii.setText(mProducts[Integer.valueOf(rec_id)][2]);
+				tvWaterTableCalorii.setText(mProducts[Integer.valueOf(stab_id)][2]);
 
 				tvProteinsTableCalorii = (TextView) convertView
 						.findViewById(R.id.itvProteinsTableCalorii);
-				tvProteinsTableCalorii.setText(mProducts[Integer.valueOf(rec_id)][3]);
+				tvProteinsTableCalorii.setText(mProducts[Integer.valueOf(stab_id)][3]);
 
 				tvFatsTableCalorii = (TextView) convertView
 						.findViewById(R.id.itvFatsTableCalorii);
-				tvFatsTableCalorii.setText(mProducts[Integer.valueOf(rec_id)][4]);
+				tvFatsTableCalorii.setText(mProducts[Integer.valueOf(stab_id)][4]);
 
 				tvCarbohydratesTableCalorii = (TextView) convertView
 						.findViewById(R.id.itvCarbohydratesTableCalorii);
 				tvCarbohydratesTableCalorii
-						.setText(mProducts[Integer.valueOf(rec_id)][5]);
+						.setText(mProducts[Integer.valueOf(stab_id)][5]);
 
 				tvKCalTableCalorii = (TextView) convertView
 						.findViewById(R.id.itvKCalTableCalorii);
-				tvKCalTableCalorii.setText(mProducts[Integer.valueOf(rec_id)][6]);
+				tvKCalTableCalorii.setText(mProducts[Integer.valueOf(stab_id)][6]);
 
 				ivImgProduct = (ImageView) convertView.findViewById(R.id.iivImgProduct);
 				try {
@@ -5121,7 +5121,7 @@ public class DeliciousRecipes extends Activity implements View.OnClickListener {
 					// example "tc_0042".
 					bitmap = BitmapFactory.decodeResource(getResources(),
 							getResources().getIdentifier(
-									"tc_" + String.format("%04d", Integer.valueOf(rec_id)),
+									"tc_" + String.format("%04d", Integer.valueOf(stab_id)),
 									"drawable", getPackageName()));
 				} catch (Exception e) {
 					bitmap = BitmapFactory.decodeResource(getResources(),

@@ -335,80 +335,80 @@ public class Option extends Activity  implements View.OnClickListener {
 		Cursor c = db.rawQuery(selectQuery, null);
 		
         // The default icon, kept when the count is 0 or the cursor is empty.
-        Bitmap rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket", "drawable", getPackageName()));
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket", "drawable", getPackageName()));
         
 		if (c.moveToFirst()) {
 			do {
 			      if(c.getInt(c.getColumnIndex("CountProduct")) == 1) {   
-				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_01", "drawable", getPackageName()));
+				      bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_01", "drawable", getPackageName()));
 			      }
 				  if(c.getInt(c.getColumnIndex("CountProduct")) == 2) {   
-				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_02", "drawable", getPackageName()));
+				      bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_02", "drawable", getPackageName()));
 			      }
 				  if(c.getInt(c.getColumnIndex("CountProduct")) == 3) {   
-				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_03", "drawable", getPackageName()));
+				      bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_03", "drawable", getPackageName()));
 			      }
 			      if(c.getInt(c.getColumnIndex("CountProduct")) == 4) {   
-				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_04", "drawable", getPackageName()));
+				      bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_04", "drawable", getPackageName()));
 			      }
 			      if(c.getInt(c.getColumnIndex("CountProduct")) == 5) {   
-				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_05", "drawable", getPackageName()));
+				      bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_05", "drawable", getPackageName()));
 			      }
 			      if(c.getInt(c.getColumnIndex("CountProduct")) == 6) {   
-				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_06", "drawable", getPackageName()));
+				      bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_06", "drawable", getPackageName()));
 			      }
 			      if(c.getInt(c.getColumnIndex("CountProduct")) == 7) {   
-				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_07", "drawable", getPackageName()));
+				      bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_07", "drawable", getPackageName()));
 			      }
 			      if(c.getInt(c.getColumnIndex("CountProduct")) == 8) {   
-				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_08", "drawable", getPackageName()));
+				      bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_08", "drawable", getPackageName()));
 			      }
 			      if(c.getInt(c.getColumnIndex("CountProduct")) == 9) {   
-				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_09", "drawable", getPackageName()));
+				      bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_09", "drawable", getPackageName()));
 			      }
 			      //10
 			      if(c.getInt(c.getColumnIndex("CountProduct")) == 10) {   
-				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_10", "drawable", getPackageName()));
+				      bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_10", "drawable", getPackageName()));
 			      }
 			      if(c.getInt(c.getColumnIndex("CountProduct")) == 11) {   
-				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_11", "drawable", getPackageName()));
+				      bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_11", "drawable", getPackageName()));
 			      }
 			      if(c.getInt(c.getColumnIndex("CountProduct")) == 12) {   
-				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_12", "drawable", getPackageName()));
+				      bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_12", "drawable", getPackageName()));
 			      }
 			      if(c.getInt(c.getColumnIndex("CountProduct")) == 13) {   
-				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_13", "drawable", getPackageName()));
+				      bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_13", "drawable", getPackageName()));
 			      }
 			      if(c.getInt(c.getColumnIndex("CountProduct")) == 14) {   
-				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_14", "drawable", getPackageName()));
+				      bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_14", "drawable", getPackageName()));
 			      }
 			      if(c.getInt(c.getColumnIndex("CountProduct")) == 15) {   
-				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_15", "drawable", getPackageName()));
+				      bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_15", "drawable", getPackageName()));
 			      }
 			      if(c.getInt(c.getColumnIndex("CountProduct")) == 16) {   
-				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_16", "drawable", getPackageName()));
+				      bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_16", "drawable", getPackageName()));
 			      }
 			      if(c.getInt(c.getColumnIndex("CountProduct")) == 17) {   
-				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_17", "drawable", getPackageName()));
+				      bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_17", "drawable", getPackageName()));
 			      }
 			      //18
 			      if(c.getInt(c.getColumnIndex("CountProduct")) == 18) {   
-				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_18", "drawable", getPackageName()));
+				      bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_18", "drawable", getPackageName()));
 			      }
 			      if(c.getInt(c.getColumnIndex("CountProduct")) == 19) {   
-				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_19", "drawable", getPackageName()));
+				      bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_19", "drawable", getPackageName()));
 			      }
 			      if(c.getInt(c.getColumnIndex("CountProduct")) == 20) {   
-				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_20", "drawable", getPackageName()));
+				      bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_20", "drawable", getPackageName()));
 			      }
 			      if(c.getInt(c.getColumnIndex("CountProduct")) > 20) {   
-				      rightCount = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_not_limit", "drawable", getPackageName()));
+				      bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("shop_basket_not_limit", "drawable", getPackageName()));
 			      }
 			} while (c.moveToNext());
 		}
 		c.close();
 		db.close(); //освобождаем память
-		ivShopBasket.setImageBitmap(rightCount);
+		ivShopBasket.setImageBitmap(bitmap);
 	}
 	
 	protected void onStop(){

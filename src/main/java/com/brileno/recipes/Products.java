@@ -167,7 +167,7 @@ public class Products extends Activity implements View.OnClickListener{
 		tvInfoProducts.setText(localResources.getString(R.string.info));
   	
   	//We get a reference to the created layout
-		ExpandableListView listViewRecipe = (ExpandableListView) findViewById(R.id.ielvProducts);
+		ExpandableListView listViewProducts = (ExpandableListView) findViewById(R.id.ielvProducts);
 
 		ArrayList<ArrayList<String>> groups = new ArrayList<ArrayList<String>>();
 		ArrayList<String> children ;
@@ -312,15 +312,15 @@ public class Products extends Activity implements View.OnClickListener{
 		sAdapterProducts = new ExpListAdapter(getApplicationContext(), groups);
 
 		// присваиваем адаптер списку
-		listViewRecipe.setAdapter(sAdapterProducts);
-		listViewRecipe.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener(){
+		listViewProducts.setAdapter(sAdapterProducts);
+		listViewProducts.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener(){
 	    @Override
 	    public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 		    // Returning false keeps the default expand/collapse behaviour.
 		    return false;
 	    }
 		});
-		listViewRecipe.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+		listViewProducts.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
 	    @Override
 	    public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
@@ -436,10 +436,10 @@ public class Products extends Activity implements View.OnClickListener{
 			int tab_id = Integer.valueOf(mGroups.get(groupPosition).get(childPosition));
 			
 			//заносим его в скрытое поле для идентификации продукта
-			TextView NameProduct = (TextView)convertView.findViewById(R.id.itvTabIdTableCalorii);
+			TextView tvTabIdTableCalorii = (TextView)convertView.findViewById(R.id.itvTabIdTableCalorii);
 			// The tab_id is kept in a hidden field so the row can identify its product.
-			NameProduct.setText(String.valueOf(tab_id));
-			NameProduct.setVisibility(View.GONE);			
+			tvTabIdTableCalorii.setText(String.valueOf(tab_id));
+			tvTabIdTableCalorii.setVisibility(View.GONE);			
 			
 	    //Количество продукта скрываем
 	    TextView NumberProduct = (TextView)convertView.findViewById(R.id.itvNumberProduct);			    
