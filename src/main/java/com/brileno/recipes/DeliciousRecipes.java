@@ -57,21 +57,17 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Activity that also handles its own view clicks. Most fields below are filled in later, not here.
- *
  * Main screen. Builds either the tablet layout (landscape, composition, calorie table and shopping
  * basket on one screen) or the phone layout (portrait, with an ad), chosen by the stored
- * isTabletMode flag. Every view is registered with this activity as its click listener.
+ * isTabletMode flag. Every view is registered with this activity as its click listener, and one
+ * onClick handles every button by switching on the view id. Most fields below are filled in later,
+ * not here. REC_ID, REC_NAME and isListViewRecipes are static, so they are shared and can be
+ * changed from outside this class.
  *
- * It shows a dialog for one product's nutrients and lets the user set its quantity digit by digit.
- *
- * One onClick handles every button of this screen by switching on the view id. REC_ID, REC_NAME
- * and isListViewRecipes are static, so they are shared and can be changed from outside this class.
- *
- * It shows one recipe in full, loaded from the local database through DBHelper.
- *
- * It holds the calorie-table and shopping-basket database helpers, the product list updates, and
- * the expandable list adapter that draws recipe and calorie rows.
+ * The tablet layout shows one recipe in full, loaded from the local database through DBHelper, and
+ * a dialog for one product's nutrients that lets the user set its quantity digit by digit. The
+ * class also holds the calorie-table and shopping-basket database helpers, the product list
+ * updates, and the expandable list adapter that draws recipe and calorie rows.
  */
 public class DeliciousRecipes extends Activity implements View.OnClickListener {
 
